@@ -96,7 +96,7 @@ public abstract class MimbLogOutputStream extends OutputStream {
   				this.state = PROCESSING_TEXT;
   			} else {
   				this.buffer.write(readByte);
-  				if(this.buffer.size() > MIR_LOG_EVENT_HEADER_START.length && this.buffer.size() < MIR_LOG_EVENT_HEADER_START.length + MIR_LOG_EVENT_HEADER_SIZE_LEN) {
+  				if(this.buffer.size() > MIR_LOG_EVENT_HEADER_START.length && this.buffer.size() <= MIR_LOG_EVENT_HEADER_START.length + MIR_LOG_EVENT_HEADER_SIZE_LEN) {
   					// reading size
   					int size = readByte - 48;   // convert from byte to integer, 0 is 48
   					if(size >= 0 && size <= 9) {

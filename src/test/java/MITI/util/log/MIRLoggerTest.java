@@ -74,6 +74,24 @@ public class MIRLoggerTest {
   }
 
   @Test
+  public void eventOfEightSizeDigitsIsReadBackWhole() throws Exception {
+    char[] text = new char[10000000];
+    java.util.Arrays.fill(text, 'x');
+    ByteArrayOutputStream xml = new ByteArrayOutputStream();
+    XmlLogEventHandler.writeLogEventXml(new LogEvent(new String(text), 2, "C"), xml);
+    final List<LogEvent> readBack = new ArrayList<LogEvent>();
+    MimbLogOutputStream in = new MimbLogOutputStream() {
+      @Override
+      protected void processEvent(LogEvent event) {
+        readBack.add(event);
+      }
+    };
+    in.write(xml.toByteArray());
+    assertEquals(1, readBack.size());
+    assertEquals(text.length, readBack.get(0).getText().length());
+  }
+
+  @Test
   public void levelsFollowTheLocalThenTheGlobalSetting() {
     BufferedLogger logger = new BufferedLogger();
     int global = MIRLogger.getGlobalLevel();
