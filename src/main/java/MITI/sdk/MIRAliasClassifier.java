@@ -1,0 +1,4 @@
+package MITI.sdk;
+
+public class MIRAliasClassifier extends MIRClassifier {
+}

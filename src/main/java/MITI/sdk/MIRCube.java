@@ -1,0 +1,12 @@
+package MITI.sdk;
+
+public class MIRCube extends MIRClassifier {
+
+    public boolean addJoin(MIRJoin join) {
+        return link("Join", join);
+    }
+
+    public boolean setDesignLevel(byte value) {
+        return setAttribute("DesignLevel", value);
+    }
+}

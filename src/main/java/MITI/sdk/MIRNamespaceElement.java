@@ -1,0 +1,50 @@
+package MITI.sdk;
+
+import java.util.SortedSet;
+
+public abstract class MIRNamespaceElement extends MIRModelElement {
+
+    public boolean addNamespace(MIRNamespace namespace) {
+        return link("Namespace", namespace);
+    }
+
+    public MIRNamespace getNamespace() {
+        return linked("Namespace");
+    }
+
+    public int getImportedByPackageCount() {
+        return linkCount("ImportedByPackage");
+    }
+
+    /**
+     * @return the nearest data package among the namespaces above this element, or null
+     */
+    public MIRDataPackage getDataPackage() {
+        for (MIRNamespace namespace = getNamespace(); namespace != null; namespace = namespace.getNamespace())
+            if (namespace instanceof MIRDataPackage)
+                return (MIRDataPackage) namespace;
+        return null;
+    }
+
+    public SortedSet<MIRPackage> getImportedByPackages() {
+        return linkedSet("ImportedByPackage");
+    }
+
+    public boolean removeImportedByPackage(MIRPackage aPackage) {
+        return unlink("ImportedByPackage", aPackage);
+    }
+
+    public boolean removeNamespace() {
+        return unlinkAll("Namespace");
+    }
+
+    /**
+     * @return the name of this element qualified by the namespaces between it and the given one
+     */
+    public String getNamespaceName(MIRNamespace namespace) {
+        String name = getName();
+        for (MIRNamespace owner = getNamespace(); owner != null && owner != namespace && this != namespace; owner = owner.getNamespace())
+            name = owner.getName() + "." + name;
+        return name;
+    }
+}

@@ -1,0 +1,8 @@
+package MITI.sdk;
+
+public class MIRParameterDefinition extends MIRModelElement {
+
+    public boolean setValue(String name) {
+        return setAttribute("Value", name);
+    }
+}

@@ -1,0 +1,14 @@
+package MITI.sdk;
+
+import java.util.SortedSet;
+
+public class MIRPropertyElementTypeScope extends MIRObject {
+
+    public SortedSet<MIRPropertyType> getPropertyTypes() {
+        return linkedSet("PropertyType");
+    }
+
+    public short getScope() {
+        return getShort("Scope");
+    }
+}

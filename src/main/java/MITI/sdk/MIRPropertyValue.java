@@ -1,0 +1,16 @@
+package MITI.sdk;
+
+public class MIRPropertyValue extends MIRObject {
+
+    public MIRPropertyType getPropertyType() {
+        return linked("PropertyType");
+    }
+
+    public String getValue() {
+        return getString("Value");
+    }
+
+    public boolean removeElement() {
+        return unlinkAll("Element");
+    }
+}

@@ -1,0 +1,8 @@
+package MITI.sdk;
+
+public class MIRQueryLookup extends MIRTransformationDataAttribute {
+
+    public MIRQueryTable getSourceQueryTable() {
+        return linked("SourceQueryTable");
+    }
+}

@@ -1,0 +1,4 @@
+package MITI.sdk;
+
+public abstract class MIRRelationship extends MIRNamespaceElement {
+}

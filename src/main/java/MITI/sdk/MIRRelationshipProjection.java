@@ -1,0 +1,8 @@
+package MITI.sdk;
+
+public class MIRRelationshipProjection extends MIRProjection {
+
+    public String getLinePoints() {
+        return getString("LinePoints");
+    }
+}

@@ -1,0 +1,10 @@
+package MITI.sdk;
+
+import java.util.SortedSet;
+
+public class MIRTerm extends MIRNamespaceElement {
+
+    public SortedSet<MIRTermRelationship> getDestinationOfTermRelationships() {
+        return linkedSet("DestinationOfTermRelationship");
+    }
+}

@@ -1,0 +1,4 @@
+package MITI.sdk;
+
+public class MIRTypeValue extends MIRModelElement {
+}
