@@ -63,10 +63,6 @@ public class MIRAttribute extends MIRStructuralFeature {
         return linkedSet("SourceOfAssociationRoleNameMap");
     }
 
-    public boolean setDesignLevel(byte value) {
-        return setAttribute("DesignLevel", value);
-    }
-
     public boolean setOptional(boolean value) {
         return setAttribute("Optional", value);
     }

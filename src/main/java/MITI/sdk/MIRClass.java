@@ -34,8 +34,8 @@ public class MIRClass extends MIRClassifier {
         return linked("CppClassType");
     }
 
-    public int getDimensionalRole() {
-        return getInt("DimensionalRole");
+    public byte getDimensionalRole() {
+        return getByte("DimensionalRole");
     }
 
     public MIRAttribute getFeature(String name) {
@@ -83,10 +83,6 @@ public class MIRClass extends MIRClassifier {
 
     public boolean setCppClassType(MIRClassType classType) {
         return link("CppClassType", classType);
-    }
-
-    public boolean setDesignLevel(byte value) {
-        return setAttribute("DesignLevel", value);
     }
 
     public boolean setDimensionalRole(byte value) {

@@ -26,8 +26,8 @@ public class MIRConnection extends MIRModelObject {
         return linked("SupplierStoreContent");
     }
 
-    public int getUsage() {
-        return getInt("Usage");
+    public byte getUsage() {
+        return getByte("Usage");
     }
 
     public boolean setUsage(byte value) {

@@ -5,8 +5,4 @@ public class MIRCube extends MIRClassifier {
     public boolean addJoin(MIRJoin join) {
         return link("Join", join);
     }
-
-    public boolean setDesignLevel(byte value) {
-        return setAttribute("DesignLevel", value);
-    }
 }

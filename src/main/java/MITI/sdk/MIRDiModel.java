@@ -12,10 +12,6 @@ public class MIRDiModel extends MIRMappingModel {
         return link("ClassifierMap", classifierMap);
     }
 
-    public boolean addDestinationStoreConnection(MIRStoreConnection storeConnection) {
-        return link("DestinationStoreConnection", storeConnection);
-    }
-
     public boolean addParameterContext(MIRParameterContext parameterContext) {
         return link("ParameterContext", parameterContext);
     }
@@ -24,20 +20,8 @@ public class MIRDiModel extends MIRMappingModel {
         return link("ParameterDefinition", parameterDefinition);
     }
 
-    public boolean addSourceStoreConnection(MIRStoreConnection storeConnection) {
-        return link("SourceStoreConnection", storeConnection);
-    }
-
     public boolean addTransformationUniqueName(MIRTransformation transformation) {
         return linkUniqueName("Transformation", transformation, '_');
-    }
-
-    public boolean containsDestinationStoreConnection(MIRStoreConnection storeConnection) {
-        return isLinked("DestinationStoreConnection", storeConnection);
-    }
-
-    public boolean containsSourceStoreConnection(MIRStoreConnection storeConnection) {
-        return isLinked("SourceStoreConnection", storeConnection);
     }
 
     public Iterator<MIRClassifierMap> getClassifierMapIterator() {

@@ -36,8 +36,8 @@ public class MIRDirectoryStructureModel extends MIRModel {
         return linkedSet("FolderContent");
     }
 
-    public int getType() {
-        return getInt("Type");
+    public byte getType() {
+        return getByte("Type");
     }
 
     public boolean removeFolderContent(MIRFolderContent folderContent) {

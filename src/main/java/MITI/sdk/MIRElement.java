@@ -12,6 +12,14 @@ public abstract class MIRElement extends MIRObject {
         return linkedSet("ClientOfElementMap");
     }
 
+    public int getPropertyValueCount() {
+        return linkCount("PropertyValue");
+    }
+
+    public boolean removePropertyValue(MIRPropertyValue propertyValue) {
+        return unlink("PropertyValue", propertyValue);
+    }
+
     public String getNativeId() {
         return getString("NativeId");
     }
@@ -40,7 +48,25 @@ public abstract class MIRElement extends MIRObject {
         return linkedSet("ReferencedByElementNamePart");
     }
 
+    public boolean addPropertyValue(MIRPropertyValue propertyValue) {
+        return link("PropertyValue", propertyValue);
+    }
+
+    public SortedSet<MIRPropertyValue> getPropertyValues() {
+        return linkedSet("PropertyValue");
+    }
+
     public boolean setNativeType(String name) {
         return setAttribute("NativeType", name);
+    }
+
+    /**
+     * @return the value of the user-defined property of that name, or null
+     */
+    public MIRPropertyValue getPropertyValue(String name) {
+        for (MIRPropertyValue value : getPropertyValues())
+            if (value.getPropertyType() != null && value.getPropertyType().getName().equals(name))
+                return value;
+        return null;
     }
 }

@@ -36,8 +36,8 @@ public class MIRJoinRelationship extends MIRRelationship {
         return linked("RightClassifier");
     }
 
-    public int getType() {
-        return getInt("Type");
+    public byte getType() {
+        return getByte("Type");
     }
 
     public boolean setCondition(String name) {

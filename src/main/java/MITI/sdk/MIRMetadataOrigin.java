@@ -59,4 +59,8 @@ public class MIRMetadataOrigin extends MIRModelObject {
     public boolean setVendorName(String name) {
         return setAttribute("VendorName", name);
     }
+
+    public boolean setProfileId(int value) {
+        return setAttribute("ProfileId", value);
+    }
 }

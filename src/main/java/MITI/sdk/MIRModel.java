@@ -53,16 +53,16 @@ public class MIRModel extends MIRSystemPackage {
         return unlink("Type", type);
     }
 
-    public boolean setDesignLevel(byte value) {
-        return setAttribute("DesignLevel", value);
-    }
-
     public boolean setModificationTime(MIRDate date) {
         return setAttribute("ModificationTime", date);
     }
 
     public boolean addStoreConnectionUniqueName(MIRStoreConnection storeConnection) {
         return linkUniqueName("StoreConnection", storeConnection, '_');
+    }
+
+    public SortedSet<MIRPropertyElementTypeScope> getPropertyElementTypeScopes() {
+        return linkedSet("PropertyElementTypeScope");
     }
 
     public int getStoreConnectionCount() {
@@ -75,5 +75,9 @@ public class MIRModel extends MIRSystemPackage {
 
     public int getTypeCount() {
         return linkCount("Type");
+    }
+
+    public boolean addPropertyElementTypeScope(MIRPropertyElementTypeScope propertyElementTypeScope) {
+        return link("PropertyElementTypeScope", propertyElementTypeScope);
     }
 }

@@ -6,28 +6,12 @@ import java.util.SortedSet;
 
 public abstract class MIRModelObject extends MIRElement {
 
-    public int getPropertyValueCount() {
-        return linkCount("PropertyValue");
-    }
-
-    public boolean removePropertyValue(MIRPropertyValue propertyValue) {
-        return unlink("PropertyValue", propertyValue);
-    }
-
-    public MIRPropertyValue getPropertyValue(String name) {
-        return linked("PropertyValue", name);
-    }
-
     public SortedSet<MIRBusinessRule> getAssociatedBusinessRules() {
         return linkedSet("AssociatedBusinessRule");
     }
 
     public int getPresentationPresentationElementCount() {
         return linkCount("PresentationPresentationElement");
-    }
-
-    public boolean addPropertyValue(MIRPropertyValue propertyValue) {
-        return link("PropertyValue", propertyValue);
     }
 
     public Iterator<MIRBusinessRule> getAssociatedBusinessRuleIterator() {
@@ -58,10 +42,6 @@ public abstract class MIRModelObject extends MIRElement {
         return linkedIterator("PresentationPresentationElement");
     }
 
-    public SortedSet<MIRPropertyValue> getPropertyValues() {
-        return linkedSet("PropertyValue");
-    }
-
     public String getStereotype() {
         return getString("Stereotype");
     }
@@ -88,5 +68,9 @@ public abstract class MIRModelObject extends MIRElement {
 
     public boolean containsAssociatedBusinessRule(MIRBusinessRule businessRule) {
         return isLinked("AssociatedBusinessRule", businessRule);
+    }
+
+    public boolean setDesignLevel(byte value) {
+        return setAttribute("DesignLevel", value);
     }
 }

@@ -11,4 +11,12 @@ public class MIRPropertyElementTypeScope extends MIRObject {
     public short getScope() {
         return getShort("Scope");
     }
+
+    public boolean setScope(short value) {
+        return setAttribute("Scope", value);
+    }
+
+    public boolean addPropertyType(MIRPropertyType propertyType) {
+        return link("PropertyType", propertyType);
+    }
 }

@@ -12,10 +12,6 @@ public class MIRPropertyType extends MIRModelObject {
         return link("PropertyElementTypeScope", propertyElementTypeScope);
     }
 
-    public MIRType getDataType() {
-        return linked("DataType");
-    }
-
     public String getGroup() {
         return getString("Group");
     }
@@ -32,8 +28,8 @@ public class MIRPropertyType extends MIRModelObject {
         return linked("PropertyElementTypeScope");
     }
 
-    public byte getUsage() {
-        return getByte("Usage");
+    public String getUsage() {
+        return getString("Usage");
     }
 
     public boolean removeInstanciatedPropertyValue(MIRPropertyValue propertyValue) {
@@ -42,5 +38,25 @@ public class MIRPropertyType extends MIRModelObject {
 
     public boolean removePropertyElementTypeScope() {
         return unlinkAll("PropertyElementTypeScope");
+    }
+
+    public String getDataType() {
+        return getString("DataType");
+    }
+
+    public boolean setDataType(String name) {
+        return setAttribute("DataType", name);
+    }
+
+    public boolean setUsage(String name) {
+        return setAttribute("Usage", name);
+    }
+
+    public boolean setGroup(String name) {
+        return setAttribute("Group", name);
+    }
+
+    public boolean setInitialValue(String name) {
+        return setAttribute("InitialValue", name);
     }
 }

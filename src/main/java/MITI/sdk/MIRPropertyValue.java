@@ -13,4 +13,12 @@ public class MIRPropertyValue extends MIRObject {
     public boolean removeElement() {
         return unlinkAll("Element");
     }
+
+    public boolean addPropertyType(MIRPropertyType propertyType) {
+        return link("PropertyType", propertyType);
+    }
+
+    public boolean setValue(String name) {
+        return setAttribute("Value", name);
+    }
 }

@@ -15,8 +15,10 @@ public final class MIRRole {
     private static final int ONE = 0;
     private static final int MANY = 1;
     private static final int OWNS = 2;
+    private static final int REQUIRED = 4;
 
     private static final Map<Class<?>, Map<String, MIRRole>> ROLES = new HashMap<Class<?>, Map<String, MIRRole>>();
+    private static final Map<String, MIRRole> BY_NAME = new HashMap<String, MIRRole>();
 
     private final Class<? extends MIRObject> holder;
     private final String name;
@@ -30,6 +32,7 @@ public final class MIRRole {
         this.target = target;
         this.flags = flags;
         ROLES.computeIfAbsent(holder, c -> new HashMap<String, MIRRole>()).put(name, this);
+        BY_NAME.put(toString(), this);
     }
 
     /**
@@ -60,6 +63,13 @@ public final class MIRRole {
                 return roles.get(name);
         }
         throw new IllegalArgumentException(holder.getSimpleName() + " has no link role " + name);
+    }
+
+    /**
+     * @return the role of that {@link #toString() name} ("MIRClassifier.Feature"), or null
+     */
+    public static MIRRole forName(String qualifiedName) {
+        return BY_NAME.get(qualifiedName);
     }
 
     /**
@@ -96,10 +106,20 @@ public final class MIRRole {
         return (flags & OWNS) != 0;
     }
 
+    /**
+     * @return true if an object that holds this role must have an object at this end to be valid
+     */
+    public boolean isMandatory() {
+        return (flags & REQUIRED) != 0;
+    }
+
     public MIRRole getOpposite() {
         return opposite;
     }
 
+    /**
+     * @return the name of the holder class and of the role, e.g. "MIRClassifier.Feature"
+     */
     @Override
     public String toString() {
         return holder.getSimpleName() + "." + name;
@@ -113,9 +133,9 @@ public final class MIRRole {
         link(MIRModel.class, "MetadataOrigin", ONE | OWNS, MIRMetadataOrigin.class, "Model", ONE);
         link(MIRModel.class, "Type", MANY | OWNS, MIRType.class, "Model", ONE);
         link(MIRModel.class, "StoreConnection", MANY | OWNS, MIRStoreConnection.class, "Model", ONE);
-        link(MIRStoreModel.class, "PropertyElementTypeScope", MANY | OWNS, MIRPropertyElementTypeScope.class, "StoreModel", ONE);
+        link(MIRModel.class, "PropertyElementTypeScope", MANY | OWNS, MIRPropertyElementTypeScope.class, "Model", ONE);
         link(MIRDesignPackage.class, "Diagram", MANY | OWNS, MIRDiagram.class, "DesignPackage", ONE);
-        link(MIRClassifier.class, "Feature", MANY | OWNS, MIRFeature.class, "Classifier", ONE);
+        link(MIRClassifier.class, "Feature", MANY | OWNS, MIRFeature.class, "Classifier", ONE | REQUIRED);
         link(MIRFeature.class, "Type", ONE, MIRType.class, "Feature", MANY);
         link(MIRArgument.class, "Type", ONE, MIRType.class, "Argument", MANY);
         link(MIROperation.class, "ReturnType", ONE, MIRType.class, "Operation", MANY);
@@ -131,23 +151,23 @@ public final class MIRRole {
         link(MIRLevelAttribute.class, "DimensionAttribute", ONE, MIRDimensionAttribute.class, "LevelAttribute", MANY);
         link(MIRLevel.class, "DefaultLevelAttribute", ONE, MIRLevelAttribute.class, "DefaultOfLevel", ONE);
         one(MIRMeasure.class, "AggregationRule", MANY | OWNS, MIRModelElement.class);
-        link(MIRClass.class, "Key", MANY | OWNS, MIRKey.class, "AssociatedClass", ONE);
+        link(MIRClass.class, "Key", MANY | OWNS, MIRKey.class, "AssociatedClass", ONE | REQUIRED);
         link(MIRClass.class, "PrimaryCandidateKey", ONE, MIRCandidateKey.class, "PrimaryOfClass", ONE);
         link(MIRKey.class, "Attribute", MANY, MIRAttribute.class, "Key", MANY);
-        link(MIRCandidateKey.class, "ForeignKey", MANY, MIRForeignKey.class, "CandidateKey", ONE);
+        link(MIRCandidateKey.class, "ForeignKey", MANY, MIRForeignKey.class, "CandidateKey", ONE | REQUIRED);
         link(MIRKey.class, "Index", ONE, MIRIndex.class, "ImplementedKey", MANY);
-        link(MIRIndex.class, "IndexMember", MANY | OWNS, MIRIndexMember.class, "Index", ONE);
-        link(MIRIndexMember.class, "Attribute", ONE, MIRAttribute.class, "IndexMember", MANY);
-        link(MIRAssociation.class, "AssociationRole", MANY | OWNS, MIRAssociationRole.class, "Association", ONE);
-        link(MIRAssociationRole.class, "AssociatedClass", ONE, MIRClass.class, "AssociationRole", MANY);
+        link(MIRIndex.class, "IndexMember", MANY | OWNS, MIRIndexMember.class, "Index", ONE | REQUIRED);
+        link(MIRIndexMember.class, "Attribute", ONE | REQUIRED, MIRAttribute.class, "IndexMember", MANY);
+        link(MIRAssociation.class, "AssociationRole", MANY | OWNS | REQUIRED, MIRAssociationRole.class, "Association", ONE | REQUIRED);
+        link(MIRAssociationRole.class, "AssociatedClass", ONE | REQUIRED, MIRClass.class, "AssociationRole", MANY);
         link(MIRAssociationRole.class, "ForeignKey", ONE, MIRForeignKey.class, "AssociationRole", ONE);
         link(MIRAssociation.class, "AssociatedClass", ONE, MIRClass.class, "Association", ONE);
         link(MIRForeignKey.class, "AssociationRoleNameMap", MANY | OWNS, MIRAssociationRoleNameMap.class, "ForeignKey", ONE);
         link(MIRAssociationRoleNameMap.class, "SourceAttribute", ONE, MIRAttribute.class, "SourceOfAssociationRoleNameMap", MANY);
         link(MIRAssociationRoleNameMap.class, "DestinationAttribute", ONE, MIRAttribute.class, "DestinationOfAssociationRoleNameMap", MANY);
-        link(MIRGeneralization.class, "SubtypeGeneralizationRole", MANY | OWNS, MIRGeneralizationRole.class, "SubtypeOfGeneralization", ONE);
-        link(MIRGeneralization.class, "SupertypeGeneralizationRole", MANY | OWNS, MIRGeneralizationRole.class, "SupertypeOfGeneralization", ONE);
-        link(MIRGeneralizationRole.class, "AssociatedClass", ONE, MIRClass.class, "GeneralizationRole", MANY);
+        link(MIRGeneralization.class, "SubtypeGeneralizationRole", MANY | OWNS | REQUIRED, MIRGeneralizationRole.class, "SubtypeOfGeneralization", ONE);
+        link(MIRGeneralization.class, "SupertypeGeneralizationRole", MANY | OWNS | REQUIRED, MIRGeneralizationRole.class, "SupertypeOfGeneralization", ONE);
+        link(MIRGeneralizationRole.class, "AssociatedClass", ONE | REQUIRED, MIRClass.class, "GeneralizationRole", MANY);
         link(MIRForeignKey.class, "GeneralizationRole", ONE, MIRGeneralizationRole.class, "ForeignKey", ONE);
         link(MIRCubeDimensionAssociation.class, "Cube", ONE, MIRCube.class, "CubeDimensionAssociation", MANY);
         link(MIRCubeDimensionAssociation.class, "Dimension", ONE, MIRDimension.class, "CubeDimensionAssociation", MANY);
@@ -174,7 +194,7 @@ public final class MIRRole {
         link(MIRModelObject.class, "Synonym", MANY, MIRSynonym.class, "SynonymOfModelObject", MANY);
         link(MIRModelObject.class, "Note", MANY | OWNS, MIRNote.class, "ModelObject", ONE);
         link(MIRDiagram.class, "ModelElement", MANY, MIRModelElement.class, "Diagram", MANY);
-        link(MIRDiagram.class, "PresentationElement", MANY | OWNS, MIRPresentationElement.class, "Diagram", ONE);
+        link(MIRDiagram.class, "PresentationElement", MANY | OWNS, MIRPresentationElement.class, "Diagram", ONE | REQUIRED);
         link(MIRPresentationElement.class, "SubjectModelObject", ONE, MIRModelObject.class, "PresentationPresentationElement", MANY);
         link(MIRElementMap.class, "ClientElement", ONE, MIRElement.class, "ClientOfElementMap", MANY | OWNS);
         link(MIRElementMap.class, "SupplierElement", MANY, MIRElement.class, "SupplierOfElementMap", MANY);
@@ -214,8 +234,8 @@ public final class MIRRole {
         link(MIRReportItem.class, "ReferencedReportItem", MANY, MIRReportItem.class, "ReferencingReportItem", MANY);
         link(MIRReportField.class, "Feature", ONE, MIRFeature.class, "ReportField", MANY);
         link(MIRDiModel.class, "Transformation", MANY | OWNS, MIRTransformation.class, "DiModel", ONE);
-        link(MIRDiModel.class, "SourceStoreConnection", MANY, MIRStoreConnection.class, "SourceOfMappingModel", ONE);
-        link(MIRDiModel.class, "DestinationStoreConnection", MANY, MIRStoreConnection.class, "DestinationOfMappingModel", ONE);
+        link(MIRMappingModel.class, "SourceStoreConnection", MANY, MIRStoreConnection.class, "SourceOfMappingModel", ONE);
+        link(MIRMappingModel.class, "DestinationStoreConnection", MANY, MIRStoreConnection.class, "DestinationOfMappingModel", ONE);
         link(MIRDiModel.class, "ParameterContext", MANY | OWNS, MIRParameterContext.class, "DiModel", ONE);
         link(MIRDiModel.class, "ParameterDefinition", MANY | OWNS, MIRParameterDefinition.class, "DiModel", ONE);
         link(MIRDiModel.class, "VariableConnectionDataSet", ONE | OWNS, MIRConnectionDataSet.class, "VariableOfDiModel", ONE);
@@ -273,9 +293,8 @@ public final class MIRRole {
         link(MIRContent.class, "ClientOfConnection", MANY | OWNS, MIRConnection.class, "ClientContent", ONE);
         link(MIRStoreContent.class, "SupplierOfConnection", MANY, MIRConnection.class, "SupplierStoreContent", ONE);
         link(MIRDiDesignContent.class, "ExecutedDiRuntimeContent", MANY, MIRDiRuntimeContent.class, "ExecutingDiDesignContent", ONE);
-        link(MIRModelObject.class, "PropertyValue", MANY | OWNS, MIRPropertyValue.class, "Element", ONE);
+        link(MIRElement.class, "PropertyValue", MANY | OWNS, MIRPropertyValue.class, "Element", ONE);
         link(MIRPropertyType.class, "InstanciatedPropertyValue", MANY, MIRPropertyValue.class, "PropertyType", ONE);
         link(MIRPropertyElementTypeScope.class, "PropertyType", MANY | OWNS, MIRPropertyType.class, "PropertyElementTypeScope", ONE);
-        one(MIRPropertyType.class, "DataType", ONE, MIRType.class);
     }
 }

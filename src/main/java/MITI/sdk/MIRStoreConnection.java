@@ -23,12 +23,12 @@ public class MIRStoreConnection extends MIRSystemPackage {
         return link("ConnectionPackage", connectionPackage);
     }
 
-    public boolean addDestinationOfMappingModel(MIRDiModel diModel) {
-        return link("DestinationOfMappingModel", diModel);
+    public boolean addDestinationOfMappingModel(MIRMappingModel mappingModel) {
+        return link("DestinationOfMappingModel", mappingModel);
     }
 
-    public boolean addSourceOfMappingModel(MIRDiModel diModel) {
-        return link("SourceOfMappingModel", diModel);
+    public boolean addSourceOfMappingModel(MIRMappingModel mappingModel) {
+        return link("SourceOfMappingModel", mappingModel);
     }
 
     public int getConnectionClassifierCount() {

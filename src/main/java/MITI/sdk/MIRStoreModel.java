@@ -45,10 +45,6 @@ public class MIRStoreModel extends MIRModel {
         return linkedSet("DesignPackage");
     }
 
-    public SortedSet<MIRPropertyElementTypeScope> getPropertyElementTypeScopes() {
-        return linkedSet("PropertyElementTypeScope");
-    }
-
     public int getStoreType() {
         return getInt("StoreType");
     }
