@@ -88,4 +88,20 @@ public class MIRClassifierMap extends MIRElementMap {
     public boolean setOperation(String name) {
         return setAttribute("Operation", name);
     }
+
+    public boolean addExpression(MIRExpression expression) {
+        return link("Expression", expression);
+    }
+
+    public MIROperation getDatabaseOperation() {
+        return linked("DatabaseOperation");
+    }
+
+    public boolean addDatabaseOperation(MIROperation operation) {
+        return link("DatabaseOperation", operation);
+    }
+
+    public MIRDiModel getDiModel() {
+        return linked("DiModel");
+    }
 }

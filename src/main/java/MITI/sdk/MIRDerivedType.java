@@ -58,4 +58,8 @@ public class MIRDerivedType extends MIRConcreteType {
     public boolean setLength(int value) {
         return setAttribute("Length", value);
     }
+
+    public boolean setScale(int value) {
+        return setAttribute("Scale", value);
+    }
 }

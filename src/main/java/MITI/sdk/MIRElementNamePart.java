@@ -31,4 +31,8 @@ public class MIRElementNamePart extends MIRModelElement {
     public boolean setPosition(short value) {
         return setAttribute("Position", value);
     }
+
+    public boolean setQuoted(boolean value) {
+        return setAttribute("Quoted", value);
+    }
 }

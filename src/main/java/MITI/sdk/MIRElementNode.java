@@ -40,4 +40,24 @@ public class MIRElementNode extends MIRExpressionNode {
     public int getPosition() {
         return getInt("Position");
     }
+
+    public boolean setDestinationElementType(int value) {
+        return setAttribute("DestinationElementType", value);
+    }
+
+    public boolean setOriginalText(String name) {
+        return setAttribute("OriginalText", name);
+    }
+
+    public boolean setKind(byte value) {
+        return setAttribute("Kind", value);
+    }
+
+    public boolean setPosition(int value) {
+        return setAttribute("Position", value);
+    }
+
+    public boolean setDataType(String name) {
+        return setAttribute("DataType", name);
+    }
 }

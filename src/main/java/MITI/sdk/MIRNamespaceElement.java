@@ -17,12 +17,16 @@ public abstract class MIRNamespaceElement extends MIRModelElement {
     }
 
     /**
-     * @return the nearest data package among the namespaces above this element, or null
+     * @return the nearest data package among the namespaces above this element, else the data package that imports
+     *         it (an element of a design package), or null
      */
     public MIRDataPackage getDataPackage() {
         for (MIRNamespace namespace = getNamespace(); namespace != null; namespace = namespace.getNamespace())
             if (namespace instanceof MIRDataPackage)
                 return (MIRDataPackage) namespace;
+        for (MIRPackage importer : getImportedByPackages())
+            if (importer instanceof MIRDataPackage)
+                return (MIRDataPackage) importer;
         return null;
     }
 

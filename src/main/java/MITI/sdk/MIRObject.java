@@ -340,18 +340,31 @@ public abstract class MIRObject extends MIR_Object implements Comparable<MIRObje
     }
 
     /**
-     * Links an object that is to be named uniquely among the objects of the role: where its name is taken, a
-     * separator and the lowest free number are appended to it.
+     * Links an object that is to be named uniquely among the objects of its kind in the role: where its name is
+     * taken, a separator and the lowest free number are appended to it.
+     *
+     * @return true if the object was renamed
      */
     protected boolean linkUniqueName(String role, MIRObject target, char separator) {
         String name = target.getName();
-        if (linked(role, name) != null && linked(role, name) != target) {
+        boolean renamed = isNameTaken(role, name, target);
+        if (renamed) {
             int number = 1;
-            while (linked(role, name + separator + number) != null)
+            while (isNameTaken(role, name + separator + number, target))
                 number++;
             target.setAttribute("Name", name + separator + number);
         }
-        return link(role, target);
+        link(role, target);
+        return renamed;
+    }
+
+    private boolean isNameTaken(String role, String name, MIRObject target) {
+        boolean caseSensitive = MIRObjectCollections.__getSdkCaseSensitive();
+        for (MIRObject other : getLinks(role(role)))
+            if (other != target && other.getElementType() == target.getElementType()
+                && (caseSensitive ? other.getName().equals(name) : other.getName().equalsIgnoreCase(name)))
+                return true;
+        return false;
     }
 
     protected boolean unlink(String role, MIRObject target) {

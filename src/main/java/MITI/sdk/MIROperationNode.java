@@ -32,4 +32,16 @@ public class MIROperationNode extends MIRExpressionNode {
     public MIRExpressionNode getExpressionNode() {
         return linked("ExpressionNode");
     }
+
+    public boolean addElementNamePart(MIRElementNamePart elementNamePart) {
+        return link("ElementNamePart", elementNamePart);
+    }
+
+    public String getDataType() {
+        return getString("DataType");
+    }
+
+    public boolean setDataType(String name) {
+        return setAttribute("DataType", name);
+    }
 }

@@ -214,7 +214,7 @@ public final class MIRRole {
         link(MIRSummaryMap.class, "DataControlFeature", MANY, MIRFeature.class, "DataControlOfSummaryMap", MANY);
         link(MIRTransformation.class, "ClassifierMap", MANY | OWNS, MIRClassifierMap.class, "Transformation", ONE);
         link(MIRDiModel.class, "ClassifierMap", MANY | OWNS, MIRClassifierMap.class, "DiModel", ONE);
-        link(MIROperation.class, "ClassifierMap", MANY | OWNS, MIRClassifierMap.class, "Operation", ONE);
+        link(MIROperation.class, "ClassifierMap", MANY | OWNS, MIRClassifierMap.class, "DatabaseOperation", ONE);
         link(MIRExpression.class, "StatementNode", MANY | OWNS, MIRStatementNode.class, "Expression", ONE);
         link(MIROperationNode.class, "ExpressionNode", MANY | OWNS, MIRExpressionNode.class, "OperationNode", ONE);
         link(MIROperationNode.class, "ElementNamePart", MANY | OWNS, MIRElementNamePart.class, "OperationNode", ONE);

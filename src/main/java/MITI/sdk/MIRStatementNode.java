@@ -15,4 +15,12 @@ public class MIRStatementNode extends MIROperationNode {
     public int getStatementType() {
         return getInt("StatementType");
     }
+
+    public boolean setStatementType(int value) {
+        return setAttribute("StatementType", value);
+    }
+
+    public boolean addReferencedExpressionNode(MIRExpressionNode expressionNode) {
+        return link("ReferencedExpressionNode", expressionNode);
+    }
 }

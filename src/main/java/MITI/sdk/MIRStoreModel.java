@@ -61,18 +61,6 @@ public class MIRStoreModel extends MIRModel {
         return setAttribute("StoreType", value);
     }
 
-    public boolean setSystemMajorVersion(int value) {
-        return setAttribute("SystemMajorVersion", value);
-    }
-
-    public boolean setSystemMinorVersion(int value) {
-        return setAttribute("SystemMinorVersion", value);
-    }
-
-    public boolean setSystemReleaseVersion(int value) {
-        return setAttribute("SystemReleaseVersion", value);
-    }
-
     public boolean setSystemTypeOld(String name) {
         return setAttribute("SystemTypeOld", name);
     }

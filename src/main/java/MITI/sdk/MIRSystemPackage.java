@@ -2,16 +2,16 @@ package MITI.sdk;
 
 public abstract class MIRSystemPackage extends MIRPackage {
 
-    public String getSystemMajorVersion() {
-        return getString("SystemMajorVersion");
+    public int getSystemMajorVersion() {
+        return getInt("SystemMajorVersion");
     }
 
-    public String getSystemMinorVersion() {
-        return getString("SystemMinorVersion");
+    public int getSystemMinorVersion() {
+        return getInt("SystemMinorVersion");
     }
 
-    public String getSystemReleaseVersion() {
-        return getString("SystemReleaseVersion");
+    public int getSystemReleaseVersion() {
+        return getInt("SystemReleaseVersion");
     }
 
     public String getSystemType() {
@@ -22,19 +22,19 @@ public abstract class MIRSystemPackage extends MIRPackage {
         return getString("SystemTypeOld");
     }
 
-    public boolean setSystemMajorVersion(String name) {
-        return setAttribute("SystemMajorVersion", name);
-    }
-
-    public boolean setSystemMinorVersion(String name) {
-        return setAttribute("SystemMinorVersion", name);
-    }
-
-    public boolean setSystemReleaseVersion(String name) {
-        return setAttribute("SystemReleaseVersion", name);
-    }
-
     public boolean setSystemType(String name) {
         return setAttribute("SystemType", name);
+    }
+
+    public boolean setSystemMajorVersion(int value) {
+        return setAttribute("SystemMajorVersion", value);
+    }
+
+    public boolean setSystemMinorVersion(int value) {
+        return setAttribute("SystemMinorVersion", value);
+    }
+
+    public boolean setSystemReleaseVersion(int value) {
+        return setAttribute("SystemReleaseVersion", value);
     }
 }

@@ -114,4 +114,8 @@ public abstract class MIRType extends MIRNamespaceElement {
     public boolean removeArrayTypeOfDerivedType(MIRDerivedType derivedType) {
         return unlink("ArrayTypeOfDerivedType", derivedType);
     }
+
+    public boolean setNativeDataType(String name) {
+        return setAttribute("NativeDataType", name);
+    }
 }

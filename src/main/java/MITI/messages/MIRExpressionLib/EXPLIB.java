@@ -14,4 +14,6 @@ public class EXPLIB
 	
 	public static final MessageLiteral WRN_CANNOT_FIND_SRC_CLASSIFIER = new MessageLiteral("EXPLIB_W0001", ExpressionLibLiterals.WRN_CANNOT_FIND_SRC_CLASSIFIER, MessageLiteral.MessageLevel.WARNING);
 	public static final MessageLiteral DBG_CANNOT_FIND_SRC_OPERATION = new MessageLiteral("EXPLIB_D0002", ExpressionLibLiterals.DBG_CANNOT_FIND_SRC_OPERATION, MessageLiteral.MessageLevel.DEBUG);
+	public static final MessageLiteral WRN_CANNOT_FIND_SRC_FEATURE = new MessageLiteral("EXPLIB_W0003", ExpressionLibLiterals.WRN_CANNOT_FIND_SRC_FEATURE, MessageLiteral.MessageLevel.WARNING);
+	public static final MessageLiteral WRN_CANNOT_PARSE = new MessageLiteral("EXPLIB_W0004", ExpressionLibLiterals.WRN_CANNOT_PARSE, MessageLiteral.MessageLevel.WARNING);
 }

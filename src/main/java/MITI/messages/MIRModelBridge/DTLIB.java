@@ -24,4 +24,8 @@ public class DTLIB
 	public static final MessageLiteral E_NO_DATATYPES_IN_FOLDER = new MessageLiteral("DTLIB_E0010", DataTypeLibLiterals.E_NO_DATATYPES_IN_FOLDER, MessageLiteral.MessageLevel.ERROR);
 	public static final MessageLiteral MSG_READING_FILE = new MessageLiteral("DTLIB_I0011", DataTypeLibLiterals.MSG_READING_FILE, MessageLiteral.MessageLevel.INFO);
 	public static final MessageLiteral MSG_NO_DATATYPES_IN_FILE = new MessageLiteral("DTLIB_I0012", DataTypeLibLiterals.MSG_NO_DATATYPES_IN_FILE, MessageLiteral.MessageLevel.INFO);
+	public static final MessageLiteral ERROR_CREATE_DT_CONVERTER = new MessageLiteral("DTLIB_E0013", DataTypeLibLiterals.ERROR_CREATE_DT_CONVERTER, MessageLiteral.MessageLevel.ERROR);
+	public static final MessageLiteral ERROR_EXPORT_MAPPING = new MessageLiteral("DTLIB_E0014", DataTypeLibLiterals.ERROR_EXPORT_MAPPING, MessageLiteral.MessageLevel.ERROR);
+	public static final MessageLiteral ERROR_NO_DATASTORE = new MessageLiteral("DTLIB_E0015", DataTypeLibLiterals.ERROR_NO_DATASTORE, MessageLiteral.MessageLevel.ERROR);
+	public static final MessageLiteral MSG_FAIL_ADD_DATASTORE_VERSION = new MessageLiteral("DTLIB_I0016", DataTypeLibLiterals.MSG_FAIL_ADD_DATASTORE_VERSION, MessageLiteral.MessageLevel.INFO);
 }

@@ -37,4 +37,5 @@ public class MBCONV
 	public static final MessageLiteral MULTIPLE_CONNECTIONS = new MessageLiteral("MBCONV_W0023", ModelConverterLiterals.MULTIPLE_CONNECTIONS, MessageLiteral.MessageLevel.WARNING);
 	public static final MessageLiteral CONNECTION_NOT_FOUND = new MessageLiteral("MBCONV_E0024", ModelConverterLiterals.CONNECTION_NOT_FOUND, MessageLiteral.MessageLevel.ERROR);
 	public static final MessageLiteral CONVERTING_MODEL_CONNECTION = new MessageLiteral("MBCONV_I0025", ModelConverterLiterals.CONVERTING_MODEL_CONNECTION, MessageLiteral.MessageLevel.INFO);
+	public static final MessageLiteral CAN_NOT_SET_TYPE_FOR_INTERMEDIATE_COLUMN = new MessageLiteral("MBCONV_W0026", ModelConverterLiterals.CAN_NOT_SET_TYPE_FOR_INTERMEDIATE_COLUMN, MessageLiteral.MessageLevel.WARNING);
 }

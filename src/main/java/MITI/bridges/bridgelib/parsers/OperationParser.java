@@ -513,7 +513,7 @@ public class OperationParser extends RelationalParser {
 				|| schema.getElementType() == 215));
 
 		if (!isInExternalSchema) {
-			List<MIRElement> operations = getOperations(name, isQuoted, schema);
+			List<? extends MIRElement> operations = getOperations(name, isQuoted, schema);
 			if (operations != null && !operations.isEmpty()) {
 				matches.addAll(operations);
 			}
@@ -544,7 +544,7 @@ public class OperationParser extends RelationalParser {
 				// Possibly an operation defined in a different schema provided in the command
 				MIRDataPackage[] schemas = getAlternativeDataPackages(operationNode);
 				for(MIRDataPackage alternativeSchema : schemas) {
-					List<MIRElement> alternativeMatches = getOperations(name, isQuoted, alternativeSchema);
+					List<? extends MIRElement> alternativeMatches = getOperations(name, isQuoted, alternativeSchema);
 					if (alternativeMatches != null && !alternativeMatches.isEmpty()) {
 						matches.addAll(alternativeMatches);
 						break;
@@ -554,7 +554,7 @@ public class OperationParser extends RelationalParser {
 
 			if (matches.isEmpty() && operationNode.getElementNamePartCount() == 1
 					&& defaultSchemaName != null && !defaultSchemaName.isEmpty()) {
-				List<MIRElement> defaultMatches = getOperations(name, isQuoted,
+				List<? extends MIRElement> defaultMatches = getOperations(name, isQuoted,
 						getDataPackage(MIRBridgeLib.getPhysicalName(defaultCatalog), defaultSchemaName, true, true));
 				if (defaultMatches != null && !defaultMatches.isEmpty()) {
 					matches.addAll(defaultMatches);

@@ -1,0 +1,59 @@
+package MITI.bridges.bridgelib.parsers;
+
+import static org.junit.Assert.assertEquals;
+
+import MITI.sdk.MIRClassifierMap;
+import MITI.sdk.MIRDataSet;
+import MITI.sdk.MIRDatabaseSchema;
+import MITI.sdk.MIRFeature;
+import MITI.sdk.MIRFeatureMap;
+import MITI.sdk.MIRStoreModel;
+import MITI.sdk.MIRStoredProcedure;
+import MITI.sdk.mix.MIRMixManagerTest;
+import MITI.util.log.BufferedLogger;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+import org.junit.Test;
+
+public class OperationParserTest {
+
+  /** Each feature map of the procedure: "TARGET.COLUMN = operation <- SOURCE.COLUMN ...". */
+  private static List<String> lineage(MIRStoredProcedure procedure) {
+    List<String> lineage = new ArrayList<String>();
+    for (MIRClassifierMap classifierMap : procedure.getClassifierMaps())
+      for (MIRFeatureMap map : classifierMap.getFeatureMaps()) {
+        MIRFeature target = map.getDestinationFeature();
+        StringBuilder line = new StringBuilder(target.getClassifier().getName() + "." + target.getName() + " = " + map.getOperation() + " <-");
+        for (MIRFeature source : map.getSourceFeatures())
+          line.append(' ').append(source.getClassifier().getName()).append('.').append(source.getName());
+        lineage.add(line.toString());
+      }
+    return lineage;
+  }
+
+  @Test
+  public void insertSelectBecomesLineageFromSourceToTargetColumns() throws Exception {
+    MIRStoreModel model = MIRMixManagerTest.storeModel("SALES");
+    MIRDatabaseSchema schema = (MIRDatabaseSchema) model.getDataPackage("DBO");
+    MIRStoredProcedure procedure = new MIRStoredProcedure();
+    procedure.setName("LOAD_ORDERS");
+    procedure.setAttribute("Semantics", "CREATE PROCEDURE LOAD_ORDERS AS BEGIN\n"
+      + "  INSERT INTO ORDERS (CUSTOMER_ID) SELECT c.ID * 2 FROM CUSTOMER c WHERE c.ID > 0;\n"
+      + "  SELECT o.CUSTOMER_ID AS BUYER FROM ORDERS o;\n"
+      + "END");
+    schema.addNamespaceElement(procedure);
+    procedure.addParametersDataSet(new MIRDataSet());
+    procedure.addResultDataSet(new MIRDataSet());
+    procedure.getResultDataSet().setName("RESULT");
+
+    OperationParser.processOperations(new BufferedLogger(), model);
+
+    List<String> lineage = lineage(procedure);
+    Collections.sort(lineage);
+    assertEquals(Arrays.asList("ORDERS.CUSTOMER_ID = c.ID * 2 <- CUSTOMER.ID", "RESULT.BUYER = o.CUSTOMER_ID <- ORDERS.CUSTOMER_ID"), lineage);
+  }
+}
