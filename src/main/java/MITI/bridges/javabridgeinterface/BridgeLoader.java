@@ -35,7 +35,8 @@ public class BridgeLoader {
     public BridgeLoader(final File path) {
 
         // parse all the jar files
-        for (File f : path.listFiles()) {
+        File[] files = path.listFiles();
+        for (File f : (files != null) ? files : new File[0]) {
             if (!f.getName().endsWith(".jar")) {
                 continue;
             }

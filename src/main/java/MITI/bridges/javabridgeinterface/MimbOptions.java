@@ -51,7 +51,7 @@ public class MimbOptions implements Iterable<MimbOption> {
         if (required && value.isEmpty())
             throw new MIRException(MBCM.MISSING_REQUIRED_OPTION.getMessage(name));
         
-        if(option != null && value.isEmpty() && !option.getParameter().getDefaultValue().isEmpty()) {
+        if(option != null && value.isEmpty() && option.getParameter() != null && !option.getParameter().getDefaultValue().isEmpty()) {
             value = option.getParameter().getDefaultValue();
         }
         

@@ -454,9 +454,11 @@ public class MimbExecutable {
         }
         catch( Exception e ) {
             MIMB.GENERAL_ERROR.log( logger, e, e.getMessage() );
+            returnCode = MIMBReturnCode.ERROR_EXE;
         }
         catch( Throwable t ) {
             MIMB.TOOL_UNEXPECTED_ERROR.log( logger, t, "MIMB" );
+            returnCode = MIMBReturnCode.ERROR_EXE;
         }
         finally {
             if( logOutputStream!=null ) {
@@ -707,6 +709,7 @@ public class MimbExecutable {
                 if( importRequest!=null ) {
                     importRequest.setUserIdentity( identity );
                     actions.add(new ImportAction(loader, setup, modelBridges, importRequest, runRequest.getValidationLevel(), loggerLevel, language, oemCode));
+                    actions.add(new ReportAction(setup, identity, importRequest));
                 }
                 BridgeRunRequest exportRequest = runRequest.getExportRequest();
                 // create the export action if there is an export request

@@ -403,7 +403,7 @@ public class ExportAction extends Action
                     MIMBConfiguration mimbConfig = new MIMBConfiguration(userIdentity);
                     mimbConfig.loadMIMBConfiguration(log, setup.getDataHistoryDirectory());
                 
-                    mimbConfig.setImportBridge(bridgeDisplayName);
+                    mimbConfig.setExportBridge(bridgeDisplayName);
                     mimbConfig.save();
                 }
             }

@@ -153,6 +153,10 @@ public class SaveBridgeParametersAction extends Action
 				String key   		= option.getName();
 				String value 		= option.getValue();
 
+				if(parameter == null)
+				{
+					continue; // a customized option: no parameter of the bridge to save it for
+				}
 				if(parameter.getType() == Parameter.Type.PASSWORD)
 				{
 					value = Encryption.encrypt(option.getValue());
