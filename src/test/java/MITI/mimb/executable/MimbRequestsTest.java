@@ -59,6 +59,7 @@ public class MimbRequestsTest {
     for (File jar : new File("home/java").listFiles())
       Files.copy(jar.toPath(), new File(java, jar.getName()).toPath());
     new File(dir, "conf").mkdirs();
+    new File(dir, "bin").mkdirs();
     new File(dir, "data").mkdirs();
     FileUtil.writeContent(new File(dir, "conf/conf.properties"), "M_DATA_DIRECTORY=" + new File(dir, "data").getPath().replace('\\', '/'),
       FileUtil.UTF8);
