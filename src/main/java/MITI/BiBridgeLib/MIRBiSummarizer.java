@@ -60,7 +60,7 @@ public class MIRBiSummarizer implements ModelChecksum {
 			}
 
 			// Remove the loaded model from every content
-			ObjectCollector contentCollector = new ObjectCollector(new short[]{159});
+			ObjectCollector<MIRContent> contentCollector = new ObjectCollector<MIRContent>(new short[]{159});
 			directoryStructureModel.depthTraversal(contentCollector);
 			for (MIRContent content : contentCollector.getObjects()) {
 				content.removeModel();
