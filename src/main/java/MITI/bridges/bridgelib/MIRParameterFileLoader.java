@@ -205,6 +205,8 @@ public class MIRParameterFileLoader {
 
 				if (result != null) {
 					nspTemp.addChildParameterContext(result);
+				} else {
+					currentContext = nspTemp;
 				}
 				// Store me for the next parent to be. But if there is none,
 				// then we have the correct start context.
@@ -215,7 +217,6 @@ public class MIRParameterFileLoader {
 			}
 
 			this.model.addParameterContext(result);
-			currentContext = result;
 		} else {
 			currentContext = model;
 		}

@@ -112,7 +112,7 @@ public  class TransformTaskUtils {
             return null;
         }
         nsrclx = sourceFeature.getSourceOfFeatureMapCount();
-        assert (nsrclx == 2);
+        assert (nsrclx == 1);
         if (nsrclx > 0) {
             Iterator srcx = sourceFeature.getSourceOfFeatureMapIterator();
             featureMap = (MIRFeatureMap) srcx.next();
