@@ -64,8 +64,7 @@ public class MIMBCache
         fileId = nameParts[0] + "." + nameParts[1];
         ready = nameParts[3].charAt(0) == 'r';
         resource = nameParts[4] + "." + nameParts[5];
-        if (resource.equals(ID_FILE_NAME))
-          time = file.lastModified();
+        time = file.lastModified();
       }
     }
 

@@ -9,6 +9,7 @@ import java.util.HashSet;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Set;
 import java.util.TreeSet;
 import java.util.stream.Stream;
@@ -459,7 +460,7 @@ public class DataQualityBridgeOptions extends DataQualityOptions {
             samplingRowCount = 10;
             BLIB.DBG_DEBUG.log(String.format("The '%s' was specified, but value is not provided. The value was set to default - %d.", DataQualityOptions.DataProfilingSample, samplingRowCount));
         } else {
-            samplingRowCount = MiscOptionHelper.getIntegerOptionValue(parsedOptions, DataQualityOptions.DataProfilingSample);
+            samplingRowCount = Objects.requireNonNullElse(MiscOptionHelper.getIntegerOptionValue(parsedOptions, DataQualityOptions.DataProfilingSample), samplingRowCount);
         }
 
 
@@ -472,7 +473,7 @@ public class DataQualityBridgeOptions extends DataQualityOptions {
             if (profileSchemas.isEmpty()) {
                 BLIB.DBG_DEBUG.log(String.format("The '%s' was specified, but value is not provided. All tables and all rows will be profiled.", DataQualityOptions.DataProfilingOtion));
             } else {
-                profilingRowCount = MiscOptionHelper.getIntegerOptionValue(parsedOptions, DataQualityOptions.DataProfilingOtion);
+                profilingRowCount = Objects.requireNonNullElse(MiscOptionHelper.getIntegerOptionValue(parsedOptions, DataQualityOptions.DataProfilingOtion), profilingRowCount);
             }
 
         }    
@@ -493,7 +494,7 @@ public class DataQualityBridgeOptions extends DataQualityOptions {
         } else if (profileSchemas.isEmpty()) {
             BLIB.DBG_DEBUG.log(String.format("The '%s' was specified, but value is not provided. This option will be ignored.", DataQualityOptions.DataProfilingVolume));
         } else {
-            profilingVolumeLimit = MiscOptionHelper.getIntegerOptionValue(parsedOptions, DataQualityOptions.DataProfilingVolume);
+            profilingVolumeLimit = Objects.requireNonNullElse(MiscOptionHelper.getIntegerOptionValue(parsedOptions, DataQualityOptions.DataProfilingVolume), profilingVolumeLimit);
         }
 
 
@@ -505,7 +506,7 @@ public class DataQualityBridgeOptions extends DataQualityOptions {
         } else if (profileSchemas.isEmpty()) {
             BLIB.DBG_DEBUG.log(String.format("The '%s' was specified, but value is not provided. This option will be ignored.", DataQualityOptions.DataProfilingTime));
         } else {
-            profilingTimeLimit = MiscOptionHelper.getIntegerOptionValue(parsedOptions, DataQualityOptions.DataProfilingTime);
+            profilingTimeLimit = Objects.requireNonNullElse(MiscOptionHelper.getIntegerOptionValue(parsedOptions, DataQualityOptions.DataProfilingTime), profilingTimeLimit);
         }
 
         isImportRandomSamples = (parsedOptions.get("-samples.random") != null);

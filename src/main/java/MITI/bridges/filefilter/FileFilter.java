@@ -72,7 +72,7 @@ public class FileFilter {
             }
         }
 
-        if (startPosition < filters.length() - 1) {
+        if (startPosition < filters.length()) {
             String pattern = filters.substring(startPosition, filters.length()).trim();
             if (!pattern.isEmpty()) {
                 patterns.add(new FilterPattern(pattern));

@@ -305,6 +305,7 @@ public class MavenLibrary {
             download(id.getMetadataUrl(), metadata);
 
             ArtifactId latest = ArtifactId.fromMetadata(metadata);
+            if (latest == null) return null;
             id = latest;
         }
 
@@ -316,6 +317,7 @@ public class MavenLibrary {
         Artifact artifact = null;
         try {
             artifact = Artifact.fromPom(new FileInputStream(pomFile));
+            if (artifact == null) return null;
             if (artifact.getParentId() != null) {
                 File parentPom = getPomFile(artifact.getParentId(), fromCache);
                 Artifact parent = resolveArtifact(parentPom, fromCache);

@@ -33,6 +33,10 @@ public class FileFilterTest {
     assertFalse(exclude.match("a.txt"));
     assertFalse(exclude.match("b.cpp"));
 
+    FileFilter single = FileFilter.getInstance("a"); // a one-character filter
+    assertTrue(single.match("a"));
+    assertFalse(single.match("b"));
+
     assertTrue(FileFilter.isEmpty(FileFilter.getInstance("")));
     assertTrue(FileFilter.getInstance(null).match("anything"));
   }

@@ -1,6 +1,7 @@
 package MITI.bridges.sqlfilter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import MITI.bridges.sqlfilter.SqlFilterParser.FilterItem;
@@ -28,5 +29,23 @@ public class SqlFilterTest {
     SqlFilterPrinter printer = new SqlFilterPrinter(new SqlFilterParser("SALES; HR%; NOT TMP%"), TargetType.Schema, false);
     assertEquals(" AND ((OWNER LIKE 'HR%' OR OWNER IN('SALES')) AND NOT (OWNER LIKE 'TMP%'))", printer.getSQLFilter("OWNER"));
     assertEquals("", new SqlFilterPrinter(new SqlFilterParser("%"), TargetType.Table).getSQLFilter("T"));
+  }
+
+  @Test
+  public void jdbcPrinterSelectsTheNamesOfTheFilter() {
+    JdbcSqlFilterPrinter names = new JdbcSqlFilterPrinter(new SqlFilterParser("SALES; HR%; NOT TMP%; NOT 'OLD'"), TargetType.Table, false);
+    assertTrue(names.isPrinted("sales"));
+    assertTrue(names.isPrinted("hr_staff"));
+    assertFalse(names.isPrinted("TMP1"));
+    assertFalse(names.isPrinted("old"));
+    assertFalse(names.isPrinted("OTHER"));
+    JdbcSqlFilterPrinter regexps = new JdbcSqlFilterPrinter(new SqlFilterParser("REGEXP_LIKE 'A.*'; NOT REGEXP_LIKE '.*_BAK'"), TargetType.Table);
+    assertTrue(regexps.isPrinted("ABC"));
+    assertFalse(regexps.isPrinted("A_BAK"));
+    assertFalse(regexps.isPrinted("BC"));
+
+    // '%%' is a percent sign, not a wildcard; an escaped underscore is written with its ESCAPE clause
+    assertEquals(" AND (T IN('50%OFF'))", new SqlFilterPrinter(new SqlFilterParser("50%%OFF"), TargetType.Table).getSQLFilter("T"));
+    assertEquals(" AND (T LIKE 'HR\\_%' ESCAPE '\\')", new SqlFilterPrinter(new SqlFilterParser("HR\\_%"), TargetType.Table).getSQLFilter("T"));
   }
 }
