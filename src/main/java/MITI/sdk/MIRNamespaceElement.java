@@ -43,12 +43,14 @@ public abstract class MIRNamespaceElement extends MIRModelElement {
     }
 
     /**
-     * @return the name of this element qualified by the namespaces between it and the given one
+     * @return the name of this element qualified by the namespaces between it and the given one; its own name if the
+     *         given namespace does not hold it
      */
     public String getNamespaceName(MIRNamespace namespace) {
         String name = getName();
-        for (MIRNamespace owner = getNamespace(); owner != null && owner != namespace && this != namespace; owner = owner.getNamespace())
+        MIRNamespace owner = getNamespace();
+        for (; owner != null && owner != namespace && this != namespace; owner = owner.getNamespace())
             name = owner.getName() + "." + name;
-        return name;
+        return (owner != null || this == namespace) ? name : getName();
     }
 }

@@ -395,10 +395,13 @@ public abstract class MIRObject extends MIR_Object implements Comparable<MIRObje
     }
 
     /**
-     * @return the first object of the role with that name, compared as {@link MIRObjectCollections} says
+     * @return the first object of the role with that name, compared as {@link MIRObjectCollections} says; any object
+     *         of the role for a null name
      */
     @SuppressWarnings("unchecked")
     protected <T extends MIRObject> T linked(String role, String name) {
+        if (name == null)
+            return linked(role);
         boolean caseSensitive = MIRObjectCollections.__getSdkCaseSensitive();
         for (MIRObject target : getLinks(role(role)))
             if (caseSensitive ? target.getName().equals(name) : target.getName().equalsIgnoreCase(name))

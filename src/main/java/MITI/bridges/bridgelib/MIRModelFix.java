@@ -64,6 +64,8 @@ public class MIRModelFix implements MIR_Object.MIRTraversalOperation {
 	 */
 	private void deleteInvalidObjects(ArrayList<MIRObject> theList) {
 		BufferedLogger logger = new BufferedLogger();
+		MIRLogger current = MIRLogger.getLogger();
+		MIRLogger.setLogger(logger); // the validation logs to the current logger
 		for (MIRObject obj : theList) {
 			if (!MIRValidation.validate(obj, MIRValidationLevel.BASIC)) {
 				BLIB.WRN_REMOVING_INVALID_OBJECT.log(log, new Object[] { MIRValidation.buildValidationName(obj) });
@@ -80,6 +82,7 @@ public class MIRModelFix implements MIR_Object.MIRTraversalOperation {
 				obj.delete();
 			}
 		}
+		MIRLogger.setLogger(current);
 	}
 
 	/**

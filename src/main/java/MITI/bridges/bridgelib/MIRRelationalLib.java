@@ -710,10 +710,10 @@ public class MIRRelationalLib
 			MIRAttribute at = itAttr.next();
 			MIRType at_Type = at.getType();
 			// handle case where a JSON attribute maps directly to a class
-			if (at_Type.getElementType() == 66)
+			if (at_Type != null && at_Type.getElementType() == 66)
 				createAssociation(model, at, ((MIRClassType)at_Type).getAssociatedClass(), isDesign, "0..1");
 			// handle case where a JSON attribute maps to an array of class types
-			else if ((at_Type.getElementType() == 5) && (at_Type.getDataType().equals("SQL_ARRAY")))
+			else if (at_Type != null && (at_Type.getElementType() == 5) && (at_Type.getDataType().equals("SQL_ARRAY")))
 			{
 				MIRType arrayTypeElement = getArrayTypeElement((MIRDerivedType)at_Type);
 				if (arrayTypeElement != null && arrayTypeElement.getElementType() == 66)
