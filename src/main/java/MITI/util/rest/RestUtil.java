@@ -3,19 +3,22 @@ package MITI.util.rest;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.Proxy;
 import java.net.URL;
 import java.net.URLConnection;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.security.GeneralSecurityException;
+import java.util.List;
 
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
 
 /**
- * HTTP helpers: opening connections, downloading, and the parts of a multipart/form-data request.
+ * HTTP helpers: opening connections, downloading, and multipart/form-data requests.
  */
 public class RestUtil {
 
@@ -112,5 +115,53 @@ public class RestUtil {
             file.delete();
             throw e;
         }
+    }
+
+    /**
+     * POST a multipart/form-data request: one part per parameter, in order. A {@link FileParameter} part carries
+     * the file name and the content of the file with its MIME type; the other parts carry their text in UTF-8.
+     * @param url URL to post to
+     * @param parameters the parts of the request
+     * @return the connection, the request sent: the caller reads its response code and content
+     * @throws IOException if the connection fails or a file cannot be read
+     * @throws GeneralSecurityException if the SSL context cannot be initialised
+     */
+    public static HttpURLConnection postMultipart(URL url, List<Parameter> parameters) throws IOException, GeneralSecurityException {
+        String boundary = "MimbFormBoundary" + Long.toHexString(System.nanoTime());
+        HttpURLConnection connection = openConnection(url, null);
+        connection.setRequestMethod("POST");
+        connection.setDoOutput(true);
+        connection.setChunkedStreamingMode(64 * 1024);
+        connection.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
+        try (OutputStream out = connection.getOutputStream()) {
+            for (Parameter parameter : parameters) {
+                StringBuilder head = new StringBuilder("--").append(boundary).append("\r\n");
+                head.append("Content-Disposition: form-data; name=\"").append(headerText(parameter.getName())).append('"');
+                if (parameter instanceof FileParameter) {
+                    FileParameter file = (FileParameter) parameter;
+                    head.append("; filename=\"").append(headerText(file.getValue())).append("\"\r\n");
+                    head.append("Content-Type: ").append(file.getContentType() != null ? file.getContentType() : "application/octet-stream");
+                    if (file.getCharset() != null) {
+                        head.append("; charset=").append(file.getCharset());
+                    }
+                } else {
+                    head.append("\r\nContent-Type: text/plain; charset=UTF-8");
+                }
+                out.write(head.append("\r\n\r\n").toString().getBytes(StandardCharsets.UTF_8));
+                if (parameter instanceof FileParameter) {
+                    Files.copy(((FileParameter) parameter).getFile().toPath(), out);
+                } else if (parameter.getValue() != null) {
+                    out.write(parameter.getValue().getBytes(StandardCharsets.UTF_8));
+                }
+                out.write("\r\n".getBytes(StandardCharsets.UTF_8));
+            }
+            out.write(("--" + boundary + "--\r\n").getBytes(StandardCharsets.UTF_8));
+        }
+        return connection;
+    }
+
+    /** A name for a part header: without the quotes and line breaks that would end it. */
+    private static String headerText(String name) {
+        return (name == null) ? "" : name.replaceAll("[\"\r\n]", "_");
     }
 }

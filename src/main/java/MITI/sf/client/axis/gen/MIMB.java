@@ -219,7 +219,7 @@ public interface MIMB extends java.rmi.Remote
      * @exception MimbAgentFault    thrown in case of failure.
      * @exception MimbErrorResponse thrown in case of failure.
      */
-	public StartMimbResponse startTest( final StartTestRequest parameter, final OEMLicenseToken license ) throws java.rmi.RemoteException, MimbAgentFault, MimbErrorResponse;
+	public StartTestResponse startTest( final StartTestRequest parameter, final OEMLicenseToken license ) throws java.rmi.RemoteException, MimbAgentFault, MimbErrorResponse;
 
     /**
      * Launches the browse asynchronously.
@@ -232,7 +232,7 @@ public interface MIMB extends java.rmi.Remote
      * @exception MimbAgentFault    thrown in case of failure.
      * @exception MimbErrorResponse thrown in case of failure.
      */
-	public StartMimbResponse startBrowse( final StartBrowseRequest parameter, final OEMLicenseToken license ) throws java.rmi.RemoteException, MimbAgentFault, MimbErrorResponse;
+	public StartBrowseResponse startBrowse( final StartBrowseRequest parameter, final OEMLicenseToken license ) throws java.rmi.RemoteException, MimbAgentFault, MimbErrorResponse;
 
     /**
      * Launches the MIMB asynchronously.
