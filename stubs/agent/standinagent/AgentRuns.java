@@ -143,11 +143,11 @@ class AgentRuns
 	private String start(String responseName, Request request)
 	{
 		Run run = new Run("mimb-" + this.count.incrementAndGet(), request);
+		run.future = this.worker.submit(run);
 		synchronized (this)
 		{
 			this.processes.put(run.id, run);
 		}
-		run.future = this.worker.submit(run);
 		return "<" + responseName + " xmlns=\"" + SoapUtil.NS_MIMB_EXE.getUri() + "\" mimbProcessId=\"" + run.id + "\"/>";
 	}
 
