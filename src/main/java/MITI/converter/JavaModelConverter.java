@@ -188,7 +188,7 @@ public abstract class JavaModelConverter {
 				
 				// 5.2 - Execute the Bridge
 				converter = (MIRModelConverter)converterClassCls.newInstance();
-				converter.run(dir);
+				if (!converter.run(dir)) System.exit(1);
 			} catch (Exception | Error e) {
 				// 5.1.3 - Oops, the bridge threw undeclared exception or error
 				MBCM.MIR_EXCEPTION_IN_JAVA_BRIDGE.log(e, e.toString()); 

@@ -403,7 +403,7 @@ public abstract class MIRModelConverter
 
         if (connection == null)
         {
-            if (list.size() >= 1)
+            if (list.size() > 1)
             {
                 StringBuffer sb = new StringBuffer();
 

@@ -395,10 +395,13 @@ public abstract class MIRObject extends MIR_Object implements Comparable<MIRObje
     }
 
     /**
-     * @return the first object of the role with that name, compared as {@link MIRObjectCollections} says
+     * @return the first object of the role with that name, compared as {@link MIRObjectCollections} says; with a null
+     *         name, any object of the role (the first linked)
      */
     @SuppressWarnings("unchecked")
     protected <T extends MIRObject> T linked(String role, String name) {
+        if (name == null)
+            return getLinks(role(role)).isEmpty() ? null : (T) getLinks(role(role)).get(0);
         boolean caseSensitive = MIRObjectCollections.__getSdkCaseSensitive();
         for (MIRObject target : getLinks(role(role)))
             if (caseSensitive ? target.getName().equals(name) : target.getName().equalsIgnoreCase(name))

@@ -79,8 +79,8 @@ public class MIRStoreConnection extends MIRSystemPackage {
         return linked("SourceOfMappingModel");
     }
 
-    public int getStoreType() {
-        return getInt("StoreType");
+    public byte getStoreType() {
+        return getByte("StoreType");
     }
 
     public boolean setStoreType(byte value) {

@@ -45,8 +45,8 @@ public class MIRStoreModel extends MIRModel {
         return linkedSet("DesignPackage");
     }
 
-    public int getStoreType() {
-        return getInt("StoreType");
+    public byte getStoreType() {
+        return getByte("StoreType");
     }
 
     public byte getSystemCase() {

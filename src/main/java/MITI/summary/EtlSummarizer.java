@@ -91,6 +91,7 @@ public class EtlSummarizer extends Summarizer {
 	public EtlSummarizer(MIRMixCache cache, boolean printFullyQualifiedNames) {
 		super(cache, printFullyQualifiedNames);
 		mixCache = cache;
+		this.printFullyQualifiedNames = printFullyQualifiedNames;
 	}
 
 	public int getModelProfileId(MIRModel model) {

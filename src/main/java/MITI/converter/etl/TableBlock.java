@@ -544,7 +544,7 @@ public class TableBlock {
 			}
 			if (copy != null) {
 				copy.setFrom(descriptor);
-				transformation.addFlatFileDescriptor(descriptor);
+				transformation.addFlatFileDescriptor(copy);
 
 				MIRConnectionDataPackage import_pack = from.getConnectionDataPackage();
 				String filename = from.getName();
@@ -1462,7 +1462,7 @@ public class TableBlock {
 			}
 			if (flatfile != null) {
 				flatfile.setFrom(descriptor);
-				transformation.addFlatFileDescriptor(descriptor);
+				transformation.addFlatFileDescriptor(flatfile);
 
 				MIRConnectionDataPackage export_pack = from.getConnectionDataPackage();
 				String filename = from.getName();

@@ -15,7 +15,7 @@ public class ModelLineageAugmenter extends AbstractLineageAugmenter
 
 	public ModelLineageAugmenter(final MIRModel model)
 	{
-		final LineageObjectCollector objects = LineageObjectCollector.process(model);
+		final java.util.Set<MIRObject> objects = LineageObjectCollector.process(model);
 		super.buildLineageGraphLinks(objects);
 	}
 	

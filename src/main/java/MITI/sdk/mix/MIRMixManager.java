@@ -7,6 +7,7 @@ import MITI.sdk.MIRDirectoryStructureModel;
 import MITI.sdk.MIRModel;
 import MITI.sdk.MIRObject;
 import MITI.sdk.mix.checksum.MixChecksum;
+import MITI.sdk.util.ObjectCollector;
 import MITI.sdk.validation.MIRValidation;
 import MITI.sdk.validation.MIRValidationLevel;
 
@@ -74,6 +75,9 @@ public class MIRMixManager {
     }
 
     public void saveDirectoryStructure(MIRDirectoryStructureModel model) throws MIRException {
+        // name the file of each content now, so that the structure written tells where its models are
+        for (MIRContent content : new ObjectCollector<MIRContent>(new short[] { 159 }).collect(model))
+            getFile(content);
         writeFile(getMultiModelFile(directory), model);
     }
 

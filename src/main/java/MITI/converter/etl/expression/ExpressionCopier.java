@@ -318,7 +318,7 @@ public class ExpressionCopier {
 			}
 		}
 		if (node.getConditionExpressionNode() != null){
-			MIRExpressionNode n = cloneExpressionNode(cloneExpressionNode(node.getConditionExpressionNode()));
+			MIRExpressionNode n = cloneExpressionNode(node.getConditionExpressionNode());
 			if(n != null) {
 				opNode.addConditionExpressionNode(n);
 			}
