@@ -244,7 +244,7 @@ public final class MIRRole {
         link(MIRParameterContext.class, "ParameterDefinition", MANY | OWNS, MIRParameterDefinition.class, "ParameterContext", ONE);
         link(MIREmbeddedCallTransformation.class, "Transformation", MANY | OWNS, MIRTransformation.class, "EmbeddedCallTransformation", ONE);
         link(MIRTransformation.class, "OutputTransformationDataSet", MANY | OWNS, MIRTransformationDataSet.class, "OutputOfTransformation", ONE);
-        link(MIRTransformation.class, "InputTransformationDataSet", MANY, MIRTransformationDataSet.class, "InputOfTransformation", MANY);
+        link(MIRTransformation.class, "InputTransformationDataSet", MANY | OWNS, MIRTransformationDataSet.class, "InputOfTransformation", MANY);
         link(MIRJoinTransformation.class, "LeftTransformationDataSet", ONE, MIRTransformationDataSet.class, "LeftOfJoinTransformation", MANY);
         link(MIRJoinTransformation.class, "RightTransformationDataSet", ONE, MIRTransformationDataSet.class, "RightOfJoinTransformation", MANY);
         link(MIRLookupTransformation.class, "ControlTransformationDataSet", ONE, MIRTransformationDataSet.class, "ControlOfLookupTransformation", MANY);
