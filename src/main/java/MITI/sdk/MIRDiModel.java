@@ -1,10 +1,7 @@
 package MITI.sdk;
 
-import java.util.ArrayList;
 import java.util.Iterator;
-import java.util.List;
 import java.util.SortedSet;
-import java.util.TreeSet;
 
 public class MIRDiModel extends MIRMappingModel {
 
@@ -29,17 +26,10 @@ public class MIRDiModel extends MIRMappingModel {
     }
 
     /**
-     * @return the connection data sets that the writer transformations of this model write
+     * @return the connection data sets this model outputs as a whole (beside its variable data set)
      */
     public SortedSet<MIRConnectionDataSet> getOutputConnectionDataSets() {
-        SortedSet<MIRConnectionDataSet> dataSets = new TreeSet<MIRConnectionDataSet>();
-        List<MIRObject> objects = new ArrayList<MIRObject>(getOwned());
-        for (int i = 0; i < objects.size(); i++) {
-            if (objects.get(i) instanceof MIRWriterTransformation)
-                dataSets.addAll(((MIRWriterTransformation) objects.get(i)).getConnectionDataSets());
-            objects.addAll(objects.get(i).getOwned());
-        }
-        return dataSets;
+        return linkedSet("OutputConnectionDataSet");
     }
 
     public MIRParameterDefinition getParameterDefinition(String name) {

@@ -239,6 +239,7 @@ public final class MIRRole {
         link(MIRDiModel.class, "ParameterContext", MANY | OWNS, MIRParameterContext.class, "DiModel", ONE);
         link(MIRDiModel.class, "ParameterDefinition", MANY | OWNS, MIRParameterDefinition.class, "DiModel", ONE);
         link(MIRDiModel.class, "VariableConnectionDataSet", ONE | OWNS, MIRConnectionDataSet.class, "VariableOfDiModel", ONE);
+        link(MIRDiModel.class, "OutputConnectionDataSet", MANY | OWNS, MIRConnectionDataSet.class, "OutputOfDiModel", ONE);
         link(MIRDiModel.class, "SqlQuery", ONE | OWNS, MIRSqlQuery.class, "DiModelOfQuery", ONE);
         link(MIRNamedParameterContext.class, "ChildParameterContext", MANY | OWNS, MIRNamedParameterContext.class, "ParentParameterContext", ONE);
         link(MIRParameterContext.class, "ParameterDefinition", MANY | OWNS, MIRParameterDefinition.class, "ParameterContext", ONE);
