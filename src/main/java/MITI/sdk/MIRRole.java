@@ -239,12 +239,13 @@ public final class MIRRole {
         link(MIRDiModel.class, "ParameterContext", MANY | OWNS, MIRParameterContext.class, "DiModel", ONE);
         link(MIRDiModel.class, "ParameterDefinition", MANY | OWNS, MIRParameterDefinition.class, "DiModel", ONE);
         link(MIRDiModel.class, "VariableConnectionDataSet", ONE | OWNS, MIRConnectionDataSet.class, "VariableOfDiModel", ONE);
+        link(MIRDiModel.class, "OutputConnectionDataSet", MANY | OWNS, MIRConnectionDataSet.class, "OutputOfDiModel", ONE);
         link(MIRDiModel.class, "SqlQuery", ONE | OWNS, MIRSqlQuery.class, "DiModelOfQuery", ONE);
         link(MIRNamedParameterContext.class, "ChildParameterContext", MANY | OWNS, MIRNamedParameterContext.class, "ParentParameterContext", ONE);
         link(MIRParameterContext.class, "ParameterDefinition", MANY | OWNS, MIRParameterDefinition.class, "ParameterContext", ONE);
         link(MIREmbeddedCallTransformation.class, "Transformation", MANY | OWNS, MIRTransformation.class, "EmbeddedCallTransformation", ONE);
         link(MIRTransformation.class, "OutputTransformationDataSet", MANY | OWNS, MIRTransformationDataSet.class, "OutputOfTransformation", ONE);
-        link(MIRTransformation.class, "InputTransformationDataSet", MANY, MIRTransformationDataSet.class, "InputOfTransformation", MANY);
+        link(MIRTransformation.class, "InputTransformationDataSet", MANY | OWNS, MIRTransformationDataSet.class, "InputOfTransformation", MANY);
         link(MIRJoinTransformation.class, "LeftTransformationDataSet", ONE, MIRTransformationDataSet.class, "LeftOfJoinTransformation", MANY);
         link(MIRJoinTransformation.class, "RightTransformationDataSet", ONE, MIRTransformationDataSet.class, "RightOfJoinTransformation", MANY);
         link(MIRLookupTransformation.class, "ControlTransformationDataSet", ONE, MIRTransformationDataSet.class, "ControlOfLookupTransformation", MANY);
