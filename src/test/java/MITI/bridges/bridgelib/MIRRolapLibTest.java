@@ -34,8 +34,8 @@ public class MIRRolapLibTest {
     return table;
   }
 
-  @Test
-  public void namesGivenInTheRolapModelComeBackToTheTables() throws Exception {
+  /** A star: ORDERS(ID, CUSTOMER_ID, AMOUNT) referencing CUSTOMER(ID, NAME), in the design package "Star" and the schema DBO. */
+  public static MIRStoreModel starModel() {
     MIRStoreModel model = new MIRStoreModel();
     model.setName("SALES");
     MIRDesignPackage design = new MIRDesignPackage();
@@ -54,6 +54,14 @@ public class MIRRolapLibTest {
     orders.addKey(foreignKey);
     foreignKey.addAttribute((MIRAttribute) orders.getFeature("CUSTOMER_ID"));
     foreignKey.addCandidateKey(key);
+    return model;
+  }
+
+  @Test
+  public void namesGivenInTheRolapModelComeBackToTheTables() throws Exception {
+    MIRStoreModel model = starModel();
+    MIRClass customer = (MIRClass) model.getDesignPackage("Star").getNamespaceElement("CUSTOMER");
+    MIRClass orders = (MIRClass) model.getDesignPackage("Star").getNamespaceElement("ORDERS");
     MIRDesignPackage olap = new MIRRolapLib().forwardEngineerROLAPObjects(model, false, false, true, "DBO.ORDERS", false, true,
       false, false, MIRLogger.getLogger());
 

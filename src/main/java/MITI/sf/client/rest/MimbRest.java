@@ -256,18 +256,10 @@ public class MimbRest implements MIMB
 	@Override
 	public GetBridgeListResponse getBridgeList(BridgeListType request, OEMLicenseToken license) throws RemoteException, MimbAgentFault, MimbErrorResponse
 	{
-		StringBuffer buffer = new StringBuffer();
-		appendRequest(buffer, request);
-		Element element = call(buffer.toString(), license);
-		if (isResponse(element, "GetBridgeListResponse"))
-		{
-			GetBridgeListResponse response = new GetBridgeListResponse();
-			response.setLanguage(request.getLanguage());
-			response.setUserIdentity(request.getUserIdentity());
-			parseBridgeListResponse(element, response);
-			return response;
-		}
-		return null;
+		GetBridgeListResponse response = new GetBridgeListResponse();
+		response.setLanguage(request.getLanguage());
+		response.setUserIdentity(request.getUserIdentity());
+		return reply(request, license, "GetBridgeListResponse", response);
 	}
 
 	private static void appendRequest(StringBuffer buffer, GetBridgeSpecsRequest request)
@@ -398,16 +390,7 @@ public class MimbRest implements MIMB
 	@Override
 	public GetBridgeSpecsResponse getBridgeSpecs(GetBridgeSpecsRequest request, OEMLicenseToken license) throws RemoteException, MimbAgentFault, MimbErrorResponse
 	{
-		StringBuffer buffer = new StringBuffer();
-		appendRequest(buffer, request);
-		Element element = call(buffer.toString(), license);
-		if (isResponse(element, "GetBridgeSpecsResponse"))
-		{
-			GetBridgeSpecsResponse response = new GetBridgeSpecsResponse();
-			parseBridgeSpecsResponse(element, response);
-			return response;
-		}
-		return null;
+		return reply(request, license, "GetBridgeSpecsResponse", new GetBridgeSpecsResponse());
 	}
 
 	private static void appendRequest(StringBuffer buffer, GetBridgeInformationRequest request)
@@ -490,17 +473,9 @@ public class MimbRest implements MIMB
 	@Override
 	public GetBridgeInformationResponse getBridgeInformation(GetBridgeInformationRequest request, OEMLicenseToken license) throws RemoteException, MimbAgentFault, MimbErrorResponse
 	{
-		StringBuffer buffer = new StringBuffer();
-		appendRequest(buffer, request);
-		Element element = call(buffer.toString(), license);
-		if (isResponse(element, "GetBridgeInformationResponse"))
-		{
-			GetBridgeInformationResponse response = new GetBridgeInformationResponse();
-			response.setLanguage(request.getLanguage());
-			parseBridgeInformationResponse(element, response);
-			return response;
-		}
-		return null;
+		GetBridgeInformationResponse response = new GetBridgeInformationResponse();
+		response.setLanguage(request.getLanguage());
+		return reply(request, license, "GetBridgeInformationResponse", response);
 	}
 
 	private static void appendRequest(StringBuffer buffer, GetMetamodelMappingRequest request)
@@ -519,12 +494,7 @@ public class MimbRest implements MIMB
 	@Override
 	public GetMetamodelMappingResponse getMetamodelMapping(GetMetamodelMappingRequest request, OEMLicenseToken license) throws RemoteException, MimbAgentFault, MimbErrorResponse
 	{
-		StringBuffer buffer = new StringBuffer();
-		appendRequest(buffer, request);
-		Element element = call(buffer.toString(), license);
-		if (isResponse(element, "GetMetamodelMappingResponse"))
-			return new GetMetamodelMappingResponse();
-		return null;
+		return reply(request, license, "GetMetamodelMappingResponse", new GetMetamodelMappingResponse());
 	}
 
 	private static void appendRequest(StringBuffer buffer, SaveBridgeParametersRequestType request)
@@ -541,12 +511,7 @@ public class MimbRest implements MIMB
 	@Override
 	public SaveBridgeParametersResponse saveBridgeParameters(SaveBridgeParametersRequestType request, OEMLicenseToken license) throws RemoteException, MimbAgentFault, MimbErrorResponse
 	{
-		StringBuffer buffer = new StringBuffer();
-		appendRequest(buffer, request);
-		Element element = call(buffer.toString(), license);
-		if (isResponse(element, "SaveBridgeParametersResponse"))
-			return new SaveBridgeParametersResponse();
-		return null;
+		return reply(request, license, "SaveBridgeParametersResponse", new SaveBridgeParametersResponse());
 	}
 
 	private static void appendRequest(StringBuffer buffer, BrowseType request, boolean namespaceIncluded)
@@ -571,25 +536,10 @@ public class MimbRest implements MIMB
 		response.setLog(log);
 	}
 
-	/** Calls a synchronous run (browse, test or import/export) whose reply is a RunMimbResponse. */
-	private RunMimbResponse run(String xmlRequest, OEMLicenseToken license) throws RemoteException
-	{
-		Element element = call(xmlRequest, license);
-		if (isResponse(element, "RunMimbResponse"))
-		{
-			RunMimbResponse response = new RunMimbResponse();
-			parseRunMimbResponse(element, response);
-			return response;
-		}
-		return null;
-	}
-
 	@Override
 	public RunMimbResponse browse(BrowseType request, OEMLicenseToken license) throws RemoteException, MimbAgentFault, MimbErrorResponse
 	{
-		StringBuffer buffer = new StringBuffer();
-		appendRequest(buffer, request, true);
-		return run(buffer.toString(), license);
+		return reply(request, license, "RunMimbResponse", new RunMimbResponse());
 	}
 
 	private static void appendRequest(StringBuffer buffer, TestType request, boolean namespaceIncluded)
@@ -607,9 +557,7 @@ public class MimbRest implements MIMB
 	@Override
 	public RunMimbResponse test(TestType request, OEMLicenseToken license) throws RemoteException, MimbAgentFault, MimbErrorResponse
 	{
-		StringBuffer buffer = new StringBuffer();
-		appendRequest(buffer, request, true);
-		return run(buffer.toString(), license);
+		return reply(request, license, "RunMimbResponse", new RunMimbResponse());
 	}
 
 	private static void appendBridge(StringBuffer buffer, String name, BridgeRunConfigurationType bridge)
@@ -643,28 +591,29 @@ public class MimbRest implements MIMB
 	@Override
 	public RunMimbResponse runMimb(RunMimbType request, OEMLicenseToken license) throws RemoteException, MimbAgentFault, MimbErrorResponse
 	{
-		StringBuffer buffer = new StringBuffer();
-		appendRequest(buffer, request, true);
-		return run(buffer.toString(), license);
+		return reply(request, license, "RunMimbResponse", new RunMimbResponse());
 	}
 
 	@Override
 	public RunMimbResponse runMimbExtended(RunMimbExtendedRequest request, OEMLicenseToken license) throws RemoteException, MimbAgentFault, MimbErrorResponse
 	{
-		return run(createXmlRequest(request), license);
+		return reply(request, license, "RunMimbResponse", new RunMimbResponse());
 	}
 
 	@Override
 	public StartMimbResponse createProcess(CreateProcessRequest request, OEMLicenseToken license) throws RemoteException, MimbAgentFault
 	{
+		return reply(request, license, "StartMimbResponse", new StartMimbResponse());
+	}
+
+	/** Sends the request; the response is filled from the reply, or null if the reply is another */
+	private <T> T reply(Object request, OEMLicenseToken license, String responseName, T response) throws RemoteException
+	{
 		Element element = call(createXmlRequest(request), license);
-		if (isResponse(element, "StartMimbResponse"))
-		{
-			StartMimbResponse response = new StartMimbResponse();
-			response.setMimbProcessId(element.getAttribute("mimbProcessId"));
-			return response;
-		}
-		return null;
+		if (!isResponse(element, responseName))
+			return null;
+		parseXmlResponse(element, response);
+		return response;
 	}
 
 	private static void appendStart(StringBuffer buffer, String name, String label)
@@ -685,16 +634,7 @@ public class MimbRest implements MIMB
 	@Override
 	public StartTestResponse startTest(StartTestRequest request, OEMLicenseToken license) throws RemoteException, MimbAgentFault, MimbErrorResponse
 	{
-		StringBuffer buffer = new StringBuffer();
-		appendRequest(buffer, request);
-		Element element = call(buffer.toString(), license);
-		if (isResponse(element, "StartTestResponse"))
-		{
-			StartTestResponse response = new StartTestResponse();
-			response.setMimbProcessId(element.getAttribute("mimbProcessId"));
-			return response;
-		}
-		return null;
+		return reply(request, license, "StartTestResponse", new StartTestResponse());
 	}
 
 	private static void appendRequest(StringBuffer buffer, StartBrowseRequest request)
@@ -707,16 +647,7 @@ public class MimbRest implements MIMB
 	@Override
 	public StartBrowseResponse startBrowse(StartBrowseRequest request, OEMLicenseToken license) throws RemoteException, MimbAgentFault, MimbErrorResponse
 	{
-		StringBuffer buffer = new StringBuffer();
-		appendRequest(buffer, request);
-		Element element = call(buffer.toString(), license);
-		if (isResponse(element, "StartBrowseResponse"))
-		{
-			StartBrowseResponse response = new StartBrowseResponse();
-			response.setMimbProcessId(element.getAttribute("mimbProcessId"));
-			return response;
-		}
-		return null;
+		return reply(request, license, "StartBrowseResponse", new StartBrowseResponse());
 	}
 
 	private static void appendRequest(StringBuffer buffer, StartMimbRequest request)
@@ -729,29 +660,13 @@ public class MimbRest implements MIMB
 	@Override
 	public StartMimbResponse startMimb(StartMimbRequest request, OEMLicenseToken license) throws RemoteException, MimbAgentFault, MimbErrorResponse
 	{
-		StringBuffer buffer = new StringBuffer();
-		appendRequest(buffer, request);
-		Element element = call(buffer.toString(), license);
-		if (isResponse(element, "StartMimbResponse"))
-		{
-			StartMimbResponse response = new StartMimbResponse();
-			response.setMimbProcessId(element.getAttribute("mimbProcessId"));
-			return response;
-		}
-		return null;
+		return reply(request, license, "StartMimbResponse", new StartMimbResponse());
 	}
 
 	@Override
 	public StartMimbResponse startMimbExtended(StartMimbExtendedRequest request, OEMLicenseToken license) throws RemoteException, MimbAgentFault, MimbErrorResponse
 	{
-		Element element = call(createXmlRequest(request), license);
-		if (isResponse(element, "StartMimbResponse"))
-		{
-			StartMimbResponse response = new StartMimbResponse();
-			response.setMimbProcessId(element.getAttribute("mimbProcessId"));
-			return response;
-		}
-		return null;
+		return reply(request, license, "StartMimbResponse", new StartMimbResponse());
 	}
 
 	private static void appendRequest(StringBuffer buffer, GetMimbExecutionStatusRequest request)
@@ -776,16 +691,7 @@ public class MimbRest implements MIMB
 	@Override
 	public GetMimbExecutionStatusResponse getMimbExecutionStatus(GetMimbExecutionStatusRequest request, OEMLicenseToken license) throws RemoteException, MimbAgentFault
 	{
-		StringBuffer buffer = new StringBuffer();
-		appendRequest(buffer, request);
-		Element element = call(buffer.toString(), license);
-		if (isResponse(element, "GetMimbExecutionStatusResponse"))
-		{
-			GetMimbExecutionStatusResponse response = new GetMimbExecutionStatusResponse();
-			parseExecutionStatusResponse(element, response);
-			return response;
-		}
-		return null;
+		return reply(request, license, "GetMimbExecutionStatusResponse", new GetMimbExecutionStatusResponse());
 	}
 
 	private static void appendRequest(StringBuffer buffer, StopMimbExecutionRequest request)
@@ -799,12 +705,7 @@ public class MimbRest implements MIMB
 	@Override
 	public StopMimbExecutionResponse stopMimbExecution(StopMimbExecutionRequest request) throws RemoteException, MimbAgentFault
 	{
-		StringBuffer buffer = new StringBuffer();
-		appendRequest(buffer, request);
-		Element element = call(buffer.toString(), null);
-		if (isResponse(element, "StopMimbExecutionResponse"))
-			return new StopMimbExecutionResponse();
-		return null;
+		return reply(request, null, "StopMimbExecutionResponse", new StopMimbExecutionResponse());
 	}
 
 	private static void appendRequest(StringBuffer buffer, ExportSemanticTypesRequest request)
@@ -825,15 +726,6 @@ public class MimbRest implements MIMB
 	@Override
 	public ExportSemanticTypesResponse exportSemanticTypes(ExportSemanticTypesRequest request) throws RemoteException, MimbAgentFault
 	{
-		StringBuffer buffer = new StringBuffer();
-		appendRequest(buffer, request);
-		Element element = call(buffer.toString(), null);
-		if (isResponse(element, "ExportSemanticTypesResponse"))
-		{
-			ExportSemanticTypesResponse response = new ExportSemanticTypesResponse();
-			parseExportSemanticTypesResponse(element, response);
-			return response;
-		}
-		return null;
+		return reply(request, null, "ExportSemanticTypesResponse", new ExportSemanticTypesResponse());
 	}
 }
