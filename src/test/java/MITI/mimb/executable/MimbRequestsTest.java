@@ -157,4 +157,15 @@ public class MimbRequestsTest {
       assertTrue(refused.getMessage(), refused.getMessage().contains("licence"));
     }
   }
+
+  @Test
+  public void noCallerIdPassesTheLicenceCheck() throws Exception {
+    try {
+      MimbExecutable.executeRequest(request("<GetBridgeListRequest direction='EXPORT'/>"), MIRLogger.getLogger(), home,
+        "Meta Integration Repository Management Web");
+      fail("the OEM caller id passed the licence check");
+    } catch (MIRException refused) {
+      assertTrue(refused.getMessage(), refused.getMessage().contains("licence"));
+    }
+  }
 }

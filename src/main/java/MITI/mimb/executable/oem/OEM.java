@@ -2,7 +2,7 @@ package MITI.mimb.executable.oem;
 
 /**
  * Finds the OEM a MIMB process runs for: parents pass the caller id of their OEM to child processes in the
- * environment variable {@link #ENV_OEM_CALLER_ID}.
+ * environment variable {@link #ENV_OEM_CALLER_ID}. No caller id passes the licence check (see {@link #getOemCode}).
  */
 public final class OEM
 {
@@ -11,24 +11,19 @@ public final class OEM
 	private OEM() { }
 
 	/**
-	 * @return the OEM code of the caller id in the environment, NOT_OEM if there is none
+	 * @return the OEM code of the caller id in the environment: NOT_OEM
 	 */
 	public static OEMCode getEnvOemCode() { return getOemCode(System.getenv(ENV_OEM_CALLER_ID)); }
 
 	/**
-	 * @return the OEM code whose caller id matches, NOT_OEM if none does or the id is empty
+	 * Whether a caller is an OEM partner is for the licensing library to establish, not for a caller id that
+	 * anyone may pass or set in the environment: LicenseKey reads the licence file only for NOT_OEM (and
+	 * MIMB_WEB), so any other code here would let a request skip the licence check. Every caller id therefore
+	 * resolves to NOT_OEM.
+	 *
+	 * @return NOT_OEM
 	 */
-	public static OEMCode getOemCode(String callerId)
-	{
-		if (callerId != null && !callerId.isEmpty())
-		{
-			for (OEMCode code : OEMCode.values())
-			{
-				if (code.matches(callerId)) { return code; }
-			}
-		}
-		return OEMCode.NOT_OEM;
-	}
+	public static OEMCode getOemCode(String callerId) { return OEMCode.NOT_OEM; }
 
 	/**
 	 * @return true when MIMB runs for debugging its OEM use: it then prints the JVM information and does not log the OEM code
