@@ -6,6 +6,7 @@ import MITI.bridges.javabridgeinterface.BridgeInterface;
 import MITI.bridges.javabridgeinterface.BridgeSpecification;
 import MITI.bridges.javabridgeinterface.ClassPath;
 import MITI.bridges.javabridgeinterface.JavaBridgeExec;
+import MITI.bridges.javabridgeinterface.MimbOption;
 import MITI.bridges.javabridgeinterface.MimbOptions;
 import MITI.bridges.javabridgeinterface.Parameter;
 import MITI.bridges.javabridgeinterface.Parameters;
@@ -56,27 +57,43 @@ public abstract class NeutralFormatBridge implements BridgeInterface {
             classPath, environment);
     }
 
+    /**
+     * @return a copy of the options whose File / Directory is resolved against the working directory of the MIMB
+     * process, as the user typed it there: the child JVM runs in the MIMB home's bin directory
+     */
+    private MimbOptions resolvePath(MimbOptions options) {
+        MimbOptions resolved = new MimbOptions();
+        for (MimbOption option : options) {
+            MimbOption copy = resolved.addOption(option.getName(), option.getValue(), option.getClientSpecifiedText());
+            copy.setParameter(option.getParameter());
+            if (option.getName().equals(isMultiModel ? "Directory" : "File") && !option.getValue().isEmpty()) {
+                copy.setValue(new File(option.getValue()).getAbsolutePath());
+            }
+        }
+        return resolved;
+    }
+
     @Override
     public boolean run(String bridgeId, File directory, MimbOptions options, BridgeEnvironment environment, MIRLogger logger) throws MIRException {
         File modelFile = isMultiModel ? MIRMixManager.getMultiModelFile(directory) : MIRMixManager.getModelFile(directory);
         if (isExport) {
-            getJavaBridge(environment, logger).javaExport(modelFile, options);
+            getJavaBridge(environment, logger).javaExport(modelFile, resolvePath(options));
         } else {
-            getJavaBridge(environment, logger).javaImport(modelFile, options, getSpecification(bridgeId));
+            getJavaBridge(environment, logger).javaImport(modelFile, resolvePath(options), getSpecification(bridgeId));
         }
         return true;
     }
 
     @Override
     public boolean test(String bridgeId, MimbOptions options, BridgeEnvironment environment, MIRLogger logger) throws MIRException {
-        getJavaBridge(environment, logger).javaTest(options);
+        getJavaBridge(environment, logger).javaTest(resolvePath(options));
         return true;
     }
 
     @Override
     public boolean browse(String bridgeId, String browseParameterId, File file, MimbOptions options, BridgeEnvironment environment,
         MIRLogger logger) throws MIRException {
-        getJavaBridge(environment, logger).javaBrowse(file, options, getSpecification(bridgeId), browseParameterId);
+        getJavaBridge(environment, logger).javaBrowse(file, resolvePath(options), getSpecification(bridgeId), browseParameterId);
         return true;
     }
 

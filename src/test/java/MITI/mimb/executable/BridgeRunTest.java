@@ -36,6 +36,8 @@ import MITI.util.log.MIRLogger;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -129,8 +131,10 @@ public class BridgeRunTest {
   @Test
   public void importValidatesThenExportWritesTheModel() throws Exception {
     File out = new File(folder.getRoot(), "out.xml");
-    List<Action> actions = run("<RunMimbExtendedRequest validationLevel='BASIC'>" + bridge("Import", "MetaIntegrationXml", salesFile().getPath())
-      + bridge("Export", "MetaIntegrationXml", out.getPath()) + "</RunMimbExtendedRequest>");
+    Path workingDirectory = Paths.get("").toAbsolutePath(); // the paths as typed there, relative
+    List<Action> actions = run("<RunMimbExtendedRequest validationLevel='BASIC'>"
+      + bridge("Import", "MetaIntegrationXml", workingDirectory.relativize(salesFile().toPath()).toString())
+      + bridge("Export", "MetaIntegrationXml", workingDirectory.relativize(out.toPath()).toString()) + "</RunMimbExtendedRequest>");
     for (Action action : actions)
       assertEquals(MIMBReturnCode.SUCCESS, action.getResult());
     MIRStoreModel exported = (MIRStoreModel) new MIRMixManager(out).readFile(out);
