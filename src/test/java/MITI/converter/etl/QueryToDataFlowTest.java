@@ -23,6 +23,7 @@ import MITI.sdk.MIROperationNode;
 import MITI.sdk.MIROperatorNode;
 import MITI.sdk.MIRQueryColumn;
 import MITI.sdk.MIRQueryFilter;
+import MITI.sdk.MIRQueryJoin;
 import MITI.sdk.MIRQueryTable;
 import MITI.sdk.MIRReaderTransformation;
 import MITI.sdk.MIRRole;
@@ -231,5 +232,44 @@ public class QueryToDataFlowTest {
     assertEquals("input.AMOUNT * 2", map(flow, "leftRESULT_Aggregation_Expression", "AMOUNT * 2").getOperation());
     assertEquals("SUM(input.AMOUNT * 2)", map(flow, "RESULT_Aggregation", "TOTAL").getOperation());
     assertEquals(new TreeSet<String>(Arrays.asList("CUSTOMER.AMOUNT")), origins(writer.getInputTransformationDataSet().getFeature("TOTAL")));
+  }
+
+  @Test
+  public void joinQueryBecomesJoinTransformation() throws Exception {
+    // INSERT INTO RESULT SELECT e.NAME, d.DNAME FROM EMP e JOIN DEPT d ON e.DEPT_ID = d.DEPT_ID
+    MIRDiModel model = new MIRDiModel();
+    MIRSqlQuery query = new MIRSqlQuery();
+    model.addLink(MIRRole.get(MIRDiModel.class, "SqlQuery"), query);
+    MIRQueryTable result = new MIRQueryTable();
+    result.setName("RESULT");
+    query.addOutputTransformationDataSet(result);
+    MIRClassifierMap select = new MIRClassifierMap();
+    query.addClassifierMap(select);
+    select.addDestinationClassifier(result);
+    MIRQueryJoin join = new MIRQueryJoin();
+    query.addLink(MIRRole.get(MIRSqlQuery.class, "TopQueryJoin"), join);
+    result.addFeature(join);
+    for (String[] names : new String[][] { { "EMP", "NAME", "Left" }, { "DEPT", "DNAME", "Right" } }) {
+      MIRQueryTable table = new MIRQueryTable();
+      table.setName(names[0]);
+      query.addOutputTransformationDataSet(table);
+      MIRClassifierMap read = new MIRClassifierMap();
+      query.addClassifierMap(read);
+      read.addDestinationClassifier(table);
+      read.addSourceClassifier(table);
+      for (String name : new String[] { names[1], "DEPT_ID" })
+        map(read, column(table, name, null), "", null, table.getFeature(name));
+      select.addSourceClassifier(table);
+      map(select, column(result, names[1], null), "c." + names[1], element(table.getFeature(names[1])), table.getFeature(names[1]));
+      join.addLink(MIRRole.get(MIRQueryJoin.class, names[2] + "QueryTable"), table);
+    }
+    MIRFeature left = join.getLeftQueryTable().getFeature("DEPT_ID"), right = join.getRightQueryTable().getFeature("DEPT_ID");
+    map(select, join, "e.DEPT_ID = d.DEPT_ID", operator("=", element(left), element(right)), left, right);
+    MIRDiModel flow = new QueryToDataFlow().convert(model);
+    Set<String> transformations = new TreeSet<String>();
+    for (MIRTransformation transformation : flow.getTransformations())
+      transformations.add(transformation.getName());
+    assertEquals(new TreeSet<String>(Arrays.asList("DEPT_Reader", "EMP_Reader", "RESULT_Expression", "RESULT_Join", "RESULT_Writer")), transformations);
+    assertEquals("input_dataset_left.DEPT_ID = input_dataset_right.DEPT_ID", map(flow, "RESULT_Join", "JOIN CONDITION").getOperation());
   }
 }
