@@ -9,6 +9,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.io.OutputStreamWriter;
+import java.io.Writer;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.IdentityHashMap;
 import java.util.List;
@@ -51,7 +54,25 @@ public class MIRMIXExport {
         if (parent != null)
             parent.mkdirs();
         try (OutputStream out = new BufferedOutputStream(new FileOutputStream(file))) {
-            XMLStreamWriter writer = XMLOutputFactory.newInstance().createXMLStreamWriter(out, "UTF-8");
+            // only attribute values hold line breaks and tabs: as character references, which XML attribute normalisation keeps
+            Writer text = new OutputStreamWriter(out, StandardCharsets.UTF_8) {
+                @Override
+                public void write(String value, int offset, int length) throws IOException {
+                    String part = value.substring(offset, offset + length).replace("\n", "&#10;").replace("\r", "&#13;").replace("\t", "&#9;");
+                    super.write(part, 0, part.length());
+                }
+
+                @Override
+                public void write(char[] chars, int offset, int length) throws IOException {
+                    write(new String(chars, offset, length), 0, length);
+                }
+
+                @Override
+                public void write(int c) throws IOException {
+                    write(String.valueOf((char) c), 0, 1);
+                }
+            };
+            XMLStreamWriter writer = XMLOutputFactory.newInstance().createXMLStreamWriter(text);
             writer.writeStartDocument("UTF-8", "1.0");
             writer.writeStartElement(ROOT);
             writer.writeAttribute("version", VERSION);

@@ -49,7 +49,7 @@ public class MIRMixManagerTest {
     model.addType(text);
     MIRClass customer = new MIRClass();
     customer.setName("CUSTOMER");
-    customer.setDescription("Buyers & <sellers>");
+    customer.setDescription("Buyers & <sellers>\r\n\t-- who buy");
     schema.addNamespaceElement(customer);
     MIRClass orders = new MIRClass();
     orders.setName("ORDERS");
@@ -105,7 +105,7 @@ public class MIRMixManagerTest {
     assertTrue(FileUtil.readContent(file, FileUtil.UTF8).contains("checksum=\""));
     MIRClass orders = (MIRClass) ((MIRStoreModel) read).getDataPackage("DBO").getNamespaceElement("ORDERS");
     MIRClass customer = ((MIRForeignKey) orders.getKeys().first()).getCandidateKey().getAssociatedClass();
-    assertEquals("Buyers & <sellers>", customer.getDescription());
+    assertEquals("Buyers & <sellers>\r\n\t-- who buy", customer.getDescription());
     assertSame(customer.getFeature("ID").getType(), orders.getFeature("CUSTOMER_ID").getType());
   }
 
