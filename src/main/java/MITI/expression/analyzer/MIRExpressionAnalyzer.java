@@ -416,7 +416,7 @@ public abstract class MIRExpressionAnalyzer {
         comments.setLength(0);
         Expression value;
         try {
-            value = CCJSqlParserUtil.parseExpression(prepare(map.getOperation()), true, dialect());
+            value = CCJSqlParserUtil.parseExpression(prepare(map.getOperation()), false, dialect());
         } catch (JSQLParserException | RuntimeException e) {
             EXPLIB.WRN_CANNOT_PARSE.log(log, map.getOperation(), e.getMessage());
             return false;

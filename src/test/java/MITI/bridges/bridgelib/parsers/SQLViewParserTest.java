@@ -13,6 +13,7 @@ import MITI.sdk.MIRDatabaseSchema;
 import MITI.sdk.MIRFeature;
 import MITI.sdk.MIRFeatureMap;
 import MITI.sdk.MIROperatorNode;
+import MITI.sdk.MIRSQLViewAssociation;
 import MITI.sdk.MIRSQLViewAttribute;
 import MITI.sdk.MIRSQLViewEntity;
 import MITI.sdk.MIRStatementNode;
@@ -131,5 +132,17 @@ public class SQLViewParserTest {
     for (String warning : warnings())
       assertTrue(warning, warning.contains("'c.NOPE'"));
     assertSame(customer.getFeature("ID"), ((MIRSQLViewAttribute) view.getFeature("ID")).getSourceFeature());
+  }
+
+  @Test
+  public void attributeExpressionThatDoesNotParseWholeIsReportedAndDropped() throws Exception {
+    MIRSQLViewEntity view = view("", "TOTAL");
+    view.getFeature("TOTAL").setAttribute("Expression", "ID +* 3");
+    MIRSQLViewAssociation association = new MIRSQLViewAssociation();
+    view.addDestinationOfSQLViewAssociation(association);
+    association.addSourceClassifier(customer);
+    SQLViewParser.processSqlViewAssociations(log, model, false, true, true, 0, 0);
+    assertTrue(warnings().toString(), warnings().toString().contains("Cannot parse 'ID +* 3'"));
+    assertNull(view.getFeature("TOTAL").getDestinationOfFeatureMap());
   }
 }
