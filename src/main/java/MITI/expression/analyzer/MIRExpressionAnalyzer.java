@@ -563,10 +563,11 @@ public abstract class MIRExpressionAnalyzer {
             Update update = (Update) statement;
             MIRStatementNode node = statement(expression, MIRStatementNodeType.UPDATE, statement);
             Target into = output(update.getTable(), node, null, false);
-            from(update.getTable(), node, scope, null);
+            MIRClassifierMap map = (into != null) ? into.map : null;
+            from(update.getTable(), node, scope, map);
             if (update.getFromItem() != null)
-                from(update.getFromItem(), node, scope, null);
-            joins(update.getJoins(), node, scope, null);
+                from(update.getFromItem(), node, scope, map);
+            joins(update.getJoins(), node, scope, map);
             List<MIRExpressionNode> conditions = new ArrayList<MIRExpressionNode>();
             Set<MIRFeature> conditionSources = new LinkedHashSet<MIRFeature>();
             clause("WHERE", update.getWhere(), node, scope, conditionSources, conditions);
@@ -626,7 +627,7 @@ public abstract class MIRExpressionAnalyzer {
     private void merge(Merge merge, MIRStatementNode node, Scope scope) {
         Target into = output(merge.getTable(), node, null, false);
         from(merge.getTable(), node, scope, null);
-        from((merge.getUsingTable() != null) ? merge.getUsingTable() : merge.getFromItem(), node, scope, null);
+        from((merge.getUsingTable() != null) ? merge.getUsingTable() : merge.getFromItem(), node, scope, (into != null) ? into.map : null);
         List<MIRExpressionNode> conditions = new ArrayList<MIRExpressionNode>();
         Set<MIRFeature> conditionSources = new LinkedHashSet<MIRFeature>();
         clause("ON", merge.getOnCondition(), node, scope, conditionSources, conditions);

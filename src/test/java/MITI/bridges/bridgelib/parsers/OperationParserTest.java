@@ -2,6 +2,7 @@ package MITI.bridges.bridgelib.parsers;
 
 import static org.junit.Assert.assertEquals;
 
+import MITI.sdk.MIRClassifier;
 import MITI.sdk.MIRClassifierMap;
 import MITI.sdk.MIRDataSet;
 import MITI.sdk.MIRDatabaseSchema;
@@ -16,6 +17,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import org.junit.Test;
 
@@ -55,5 +57,21 @@ public class OperationParserTest {
     List<String> lineage = lineage(procedure);
     Collections.sort(lineage);
     assertEquals(Arrays.asList("ORDERS.CUSTOMER_ID = c.ID * 2 <- CUSTOMER.ID", "RESULT.BUYER = o.CUSTOMER_ID <- ORDERS.CUSTOMER_ID"), lineage);
+  }
+
+  @Test
+  public void updateAndMergeMapsListTheTablesTheyReadFrom() throws Exception {
+    MIRStoreModel model = MIRMixManagerTest.storeModel("SALES");
+    MIRStoredProcedure procedure = new MIRStoredProcedure();
+    procedure.setAttribute("Semantics", "CREATE PROCEDURE P AS BEGIN\n  UPDATE ORDERS SET CUSTOMER_ID = CUSTOMER_ID * 2;\n"
+      + "  MERGE INTO CUSTOMER t USING ORDERS s ON (t.ID = s.CUSTOMER_ID) WHEN MATCHED THEN UPDATE SET t.ID = s.CUSTOMER_ID;\nEND");
+    ((MIRDatabaseSchema) model.getDataPackage("DBO")).addNamespaceElement(procedure);
+
+    OperationParser.processOperations(new BufferedLogger(), model);
+
+    List<String> maps = new ArrayList<String>();
+    for (MIRClassifierMap map : procedure.getClassifierMaps())
+      maps.add(map.getDestinationClassifier().getName() + " <- " + map.getSourceClassifiers().stream().map(MIRClassifier::getName).collect(Collectors.toList()));
+    assertEquals(Arrays.asList("ORDERS <- [ORDERS]", "CUSTOMER <- [ORDERS]"), maps);
   }
 }
