@@ -641,7 +641,7 @@ public abstract class MIRExpressionAnalyzer {
                 List<String> columns = names(insert.getColumns());
                 List<?> values = insert.getValues().getExpressions();
                 for (int i = 0; i < columns.size() && i < values.size(); i++)
-                    item((Expression) values.get(i), columns.get(i), i + 1, scope, into, values.get(i).toString());
+                    item((Expression) values.get(i), columns.get(i), i + 1, scope, into, node, values.get(i).toString());
             }
         condition(into, conditionSources, conditions);
     }
@@ -654,7 +654,7 @@ public abstract class MIRExpressionAnalyzer {
             List<?> values = set.getValues().getExpressions();
             for (int i = 0; i < columns.size(); i++) {
                 Expression value = (Expression) ((values.size() == columns.size()) ? values.get(i) : values.get(0));
-                item(value, columns.get(i).getColumnName(), ++position, scope, into, value.toString());
+                item(value, columns.get(i).getColumnName(), ++position, scope, into, node, value.toString());
             }
         }
         condition(into, conditionSources, conditions);
@@ -687,7 +687,7 @@ public abstract class MIRExpressionAnalyzer {
         if (select instanceof Values) {
             int position = 0;
             for (Object value : ((Values) select).getExpressions().getExpressions())
-                item((Expression) value, null, ++position, scope, target, value.toString());
+                item((Expression) value, null, ++position, scope, target, statement, value.toString());
             return;
         }
         if (!(select instanceof PlainSelect))
@@ -695,9 +695,11 @@ public abstract class MIRExpressionAnalyzer {
         PlainSelect plain = (PlainSelect) select;
         Set<MIRFeature> conditionSources = new LinkedHashSet<MIRFeature>();
         List<MIRExpressionNode> conditions = new ArrayList<MIRExpressionNode>();
+        int first = statement.getExpressionNodeCount();
         if (plain.getFromItem() != null)
             from(plain.getFromItem(), statement, scope, target.map);
         joins(plain.getJoins(), statement, scope, target.map, conditionSources, conditions);
+        List<MIRExpressionNode> fromItems = statement.getExpressionNodeByPosition().subList(first, statement.getExpressionNodeCount());
         int position = 0;
         for (SelectItem<?> item : plain.getSelectItems()) {
             Expression value = item.getExpression();
@@ -707,8 +709,16 @@ public abstract class MIRExpressionAnalyzer {
                     position = star(source, position, target);
             } else {
                 String name = (item.getAlias() != null) ? item.getAlias().getName() : (value instanceof Column) ? ((Column) value).getColumnName() : "";
-                item(value, name, ++position, scope, target, value.toString());
+                item(value, name, ++position, scope, target, statement, value.toString());
             }
+        }
+        // the FROM clause after the result columns
+        if (!fromItems.isEmpty()) {
+            MIRDelimiterNode from = new MIRDelimiterNode();
+            from.setName("FROM");
+            statement.addExpressionNode(from);
+            for (MIRExpressionNode node : fromItems)
+                from.addExpressionNode(node);
         }
         clause("WHERE", plain.getWhere(), statement, scope, conditionSources, conditions);
         if (plain.getGroupBy() != null && plain.getGroupBy().getGroupByExpressionList() != null)
@@ -763,17 +773,15 @@ public abstract class MIRExpressionAnalyzer {
     }
 
     /**
-     * One result column: its value's tree in the expression of its feature map, and its source features.
+     * One result column: its value's tree in the expression of its feature map (a column of a sub-query: in the
+     * statement of the sub-query), and its source features.
      */
-    private void item(Expression value, String name, int position, Scope scope, Target target, String text) {
+    private void item(Expression value, String name, int position, Scope scope, Target target, MIRStatementNode statement, String text) {
         boolean quoted = name != null && isQuoted(name);
         String columnName = (target.columns != null && position <= target.columns.size()) ? target.columns.get(position - 1) : name;
         String dataType = (value instanceof CastExpression) ? dataType(((CastExpression) value).getColDataType()) : "";
         if (target.derived != null) {
             Set<MIRFeature> sources = new LinkedHashSet<MIRFeature>();
-            MIRStatementNode statement = new MIRStatementNode();
-            statement.setStatementType(MIRStatementNodeType.EXPRESSION);
-            new MIRExpression().addStatementNode(statement);
             build(value, statement::addExpressionNode, scope, sources);
             target.derived.columns.put((columnName != null) ? unquote(columnName).toLowerCase(Locale.ROOT) : "#" + position, sources);
             return;

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import MITI.bridges.bridgelib.MIRBridgeLib;
 import MITI.converter.etl.expression.ExpressionPrinter;
+import MITI.expression.converter.MIRRefExpressionPrinter;
 import MITI.lineage.links.PassThroughDetector;
 import MITI.sdk.MIRClass;
 import MITI.sdk.MIRDatabaseSchema;
@@ -122,6 +123,24 @@ public class SQLViewParserTest {
     assertEquals(Arrays.asList("o.CUSTOMER_ID passed", "o.CUSTOMER_ID + 1 computed", "SUM(o.CUSTOMER_ID) computed aggregated"), printed);
     // the expressions are dropped once the maps are built
     assertNull(view.getFeature("NEXT_ID").getDestinationOfFeatureMap().getExpression());
+  }
+
+  @Test
+  public void subQueryPrintsBackAsWritten() throws Exception {
+    view("SELECT c.ID FROM CUSTOMER c WHERE c.ID IN (SELECT CUSTOMER_ID FROM ORDERS WHERE CUSTOMER_ID > 10)", "ID");
+    final List<String> printed = new ArrayList<String>();
+    SQLViewParser.processSqlViewAssociations(log, model, 0, 0, new SQLViewParser.SQLViewParserParams() {
+      @Override
+      public SQLViewParser.SqlViewPostprocessor getSqlViewPostprocessor() {
+        return parsed -> {
+          MIRFeatureMap map = parsed.getFeature("SQL CONDITION").getDestinationOfFeatureMap();
+          printed.add(new ExpressionPrinter().convertExpression(map));
+          printed.add(new MIRRefExpressionPrinter().convertExpression(map));
+        };
+      }
+    });
+    String condition = "c.ID IN (SELECT CUSTOMER_ID FROM ORDERS WHERE CUSTOMER_ID > 10)";
+    assertEquals(Arrays.asList(condition, condition), printed);
   }
 
   @Test
