@@ -1,6 +1,9 @@
 package MITI.expression.datatypes;
 
 import MITI.MIRException;
+import MITI.bridges.datatypelib.MIRDataStoreVersion;
+import MITI.bridges.datatypelib.MIRDataTypeConverter;
+import MITI.expression.MIRExpressionLangType;
 import MITI.sdk.MIRBaseTypeList;
 
 import java.util.regex.Matcher;
@@ -43,7 +46,16 @@ public class MIRExpressionDataType {
         Matcher matcher = TYPE.matcher(text);
         if (!matcher.matches())
             throw new MIRException(text);
-        return new MIRExpressionDataType(new Info(MIRBaseTypeList.getLogicalName(matcher.group(1))),
+        String logicalName = MIRBaseTypeList.getLogicalName(matcher.group(1));
+        // a database's own type (Oracle's NUMBER, ...): that of the MIR type the data type mappings of a dialect's database give it
+        for (int database = 1; MIRBaseTypeList.isMIRUndefined(logicalName) && database <= 20; database++)
+            try {
+                MIRDataTypeConverter converter = new MIRDataTypeConverter(new MIRDataStoreVersion(MIRExpressionLangType.getName(database), 0, 0, 0));
+                logicalName = MIRBaseTypeList.getLogicalName(converter.getImportType(matcher.group(1), 0, 0, "").getDataType());
+            } catch (MIRException e) {
+                // no mappings for the database of that dialect (codes 1 to 20)
+            }
+        return new MIRExpressionDataType(new Info(logicalName),
             (matcher.group(2) != null) ? Integer.parseInt(matcher.group(2)) : 0,
             (matcher.group(3) != null) ? Integer.parseInt(matcher.group(3)) : 0);
     }

@@ -6,6 +6,9 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import MITI.bridges.bridgelib.MIRBridgeLib;
+import MITI.bridges.datatypelib.MIRDataStoreVersion;
+import MITI.bridges.datatypelib.MIRDataTypeLib;
+import MITI.bridges.mimb.MIRSetup;
 import MITI.converter.etl.expression.ExpressionPrinter;
 import MITI.expression.converter.MIRRefExpressionPrinter;
 import MITI.lineage.links.PassThroughDetector;
@@ -22,9 +25,11 @@ import MITI.sdk.MIRStoreModel;
 import MITI.sdk.mix.MIRMixManagerTest;
 import MITI.server.services.common.LogEvent;
 import MITI.util.log.BufferedLogger;
+import MITI.util.config.MimbConfiguration;
 import MITI.util.log.MIRLogger;
 import MITI.util.text.MessageLiteral.MessageLevel;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -93,6 +98,27 @@ public class SQLViewParserTest {
     MIRFeatureMap conditionMap = view.getFeature("SQL CONDITION").getDestinationOfFeatureMap();
     assertEquals("o.CUSTOMER_ID = c.ID AND c.ID > 10", conditionMap.getOperation());
     assertEquals(2, conditionMap.getSourceFeatureCount());
+  }
+
+  @Test
+  public void castToAnOracleTypeTypesTheNewViewAttribute() throws Exception {
+    MimbConfiguration.setMimbHome(new File("home").getAbsolutePath());
+    MIRSetup.deinit();
+    MIRDataTypeLib.setDataStore(model, new MIRDataStoreVersion("ORACLE", 19, 0, 0));
+    MIRSQLViewEntity view = view("SELECT CAST(c.ID AS NUMBER(12,2)) AS AMOUNT FROM CUSTOMER c");
+    SQLViewParser.processSqlViewAssociations(log, model, 0, 0, new SQLViewParser.SQLViewParserParams() {
+      @Override
+      public boolean createDst(MIRSQLViewEntity view) {
+        return true;
+      }
+
+      @Override
+      public boolean applyDataTypes(MIRSQLViewEntity view) {
+        return true;
+      }
+    });
+    assertEquals(Arrays.asList(), warnings());
+    assertEquals("NUMBER(12,2)", view.getFeature("AMOUNT").getType().getName());
   }
 
   @Test
