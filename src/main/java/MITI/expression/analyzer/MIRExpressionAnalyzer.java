@@ -416,7 +416,7 @@ public abstract class MIRExpressionAnalyzer {
         comments.setLength(0);
         Expression value;
         try {
-            value = CCJSqlParserUtil.parseExpression(prepare(map.getOperation()), true, dialect());
+            value = CCJSqlParserUtil.parseExpression(prepare(map.getOperation()), false, dialect());
         } catch (JSQLParserException | RuntimeException e) {
             EXPLIB.WRN_CANNOT_PARSE.log(log, map.getOperation(), e.getMessage());
             return false;
@@ -563,10 +563,11 @@ public abstract class MIRExpressionAnalyzer {
             Update update = (Update) statement;
             MIRStatementNode node = statement(expression, MIRStatementNodeType.UPDATE, statement);
             Target into = output(update.getTable(), node, null, false);
-            from(update.getTable(), node, scope, null);
+            MIRClassifierMap map = (into != null) ? into.map : null;
+            from(update.getTable(), node, scope, map);
             if (update.getFromItem() != null)
-                from(update.getFromItem(), node, scope, null);
-            joins(update.getJoins(), node, scope, null);
+                from(update.getFromItem(), node, scope, map);
+            joins(update.getJoins(), node, scope, map);
             List<MIRExpressionNode> conditions = new ArrayList<MIRExpressionNode>();
             Set<MIRFeature> conditionSources = new LinkedHashSet<MIRFeature>();
             clause("WHERE", update.getWhere(), node, scope, conditionSources, conditions);
@@ -626,7 +627,7 @@ public abstract class MIRExpressionAnalyzer {
     private void merge(Merge merge, MIRStatementNode node, Scope scope) {
         Target into = output(merge.getTable(), node, null, false);
         from(merge.getTable(), node, scope, null);
-        from((merge.getUsingTable() != null) ? merge.getUsingTable() : merge.getFromItem(), node, scope, null);
+        from((merge.getUsingTable() != null) ? merge.getUsingTable() : merge.getFromItem(), node, scope, (into != null) ? into.map : null);
         List<MIRExpressionNode> conditions = new ArrayList<MIRExpressionNode>();
         Set<MIRFeature> conditionSources = new LinkedHashSet<MIRFeature>();
         clause("ON", merge.getOnCondition(), node, scope, conditionSources, conditions);
@@ -640,7 +641,7 @@ public abstract class MIRExpressionAnalyzer {
                 List<String> columns = names(insert.getColumns());
                 List<?> values = insert.getValues().getExpressions();
                 for (int i = 0; i < columns.size() && i < values.size(); i++)
-                    item((Expression) values.get(i), columns.get(i), i + 1, scope, into, values.get(i).toString());
+                    item((Expression) values.get(i), columns.get(i), i + 1, scope, into, node, values.get(i).toString());
             }
         condition(into, conditionSources, conditions);
     }
@@ -653,7 +654,7 @@ public abstract class MIRExpressionAnalyzer {
             List<?> values = set.getValues().getExpressions();
             for (int i = 0; i < columns.size(); i++) {
                 Expression value = (Expression) ((values.size() == columns.size()) ? values.get(i) : values.get(0));
-                item(value, columns.get(i).getColumnName(), ++position, scope, into, value.toString());
+                item(value, columns.get(i).getColumnName(), ++position, scope, into, node, value.toString());
             }
         }
         condition(into, conditionSources, conditions);
@@ -686,7 +687,7 @@ public abstract class MIRExpressionAnalyzer {
         if (select instanceof Values) {
             int position = 0;
             for (Object value : ((Values) select).getExpressions().getExpressions())
-                item((Expression) value, null, ++position, scope, target, value.toString());
+                item((Expression) value, null, ++position, scope, target, statement, value.toString());
             return;
         }
         if (!(select instanceof PlainSelect))
@@ -694,9 +695,11 @@ public abstract class MIRExpressionAnalyzer {
         PlainSelect plain = (PlainSelect) select;
         Set<MIRFeature> conditionSources = new LinkedHashSet<MIRFeature>();
         List<MIRExpressionNode> conditions = new ArrayList<MIRExpressionNode>();
+        int first = statement.getExpressionNodeCount();
         if (plain.getFromItem() != null)
             from(plain.getFromItem(), statement, scope, target.map);
         joins(plain.getJoins(), statement, scope, target.map, conditionSources, conditions);
+        List<MIRExpressionNode> fromItems = statement.getExpressionNodeByPosition().subList(first, statement.getExpressionNodeCount());
         int position = 0;
         for (SelectItem<?> item : plain.getSelectItems()) {
             Expression value = item.getExpression();
@@ -706,8 +709,16 @@ public abstract class MIRExpressionAnalyzer {
                     position = star(source, position, target);
             } else {
                 String name = (item.getAlias() != null) ? item.getAlias().getName() : (value instanceof Column) ? ((Column) value).getColumnName() : "";
-                item(value, name, ++position, scope, target, value.toString());
+                item(value, name, ++position, scope, target, statement, value.toString());
             }
+        }
+        // the FROM clause after the result columns
+        if (!fromItems.isEmpty()) {
+            MIRDelimiterNode from = new MIRDelimiterNode();
+            from.setName("FROM");
+            statement.addExpressionNode(from);
+            for (MIRExpressionNode node : fromItems)
+                from.addExpressionNode(node);
         }
         clause("WHERE", plain.getWhere(), statement, scope, conditionSources, conditions);
         if (plain.getGroupBy() != null && plain.getGroupBy().getGroupByExpressionList() != null)
@@ -762,17 +773,15 @@ public abstract class MIRExpressionAnalyzer {
     }
 
     /**
-     * One result column: its value's tree in the expression of its feature map, and its source features.
+     * One result column: its value's tree in the expression of its feature map (a column of a sub-query: in the
+     * statement of the sub-query), and its source features.
      */
-    private void item(Expression value, String name, int position, Scope scope, Target target, String text) {
+    private void item(Expression value, String name, int position, Scope scope, Target target, MIRStatementNode statement, String text) {
         boolean quoted = name != null && isQuoted(name);
         String columnName = (target.columns != null && position <= target.columns.size()) ? target.columns.get(position - 1) : name;
         String dataType = (value instanceof CastExpression) ? dataType(((CastExpression) value).getColDataType()) : "";
         if (target.derived != null) {
             Set<MIRFeature> sources = new LinkedHashSet<MIRFeature>();
-            MIRStatementNode statement = new MIRStatementNode();
-            statement.setStatementType(MIRStatementNodeType.EXPRESSION);
-            new MIRExpression().addStatementNode(statement);
             build(value, statement::addExpressionNode, scope, sources);
             target.derived.columns.put((columnName != null) ? unquote(columnName).toLowerCase(Locale.ROOT) : "#" + position, sources);
             return;

@@ -6,13 +6,18 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import MITI.bridges.bridgelib.MIRBridgeLib;
+import MITI.bridges.datatypelib.MIRDataStoreVersion;
+import MITI.bridges.datatypelib.MIRDataTypeLib;
+import MITI.bridges.mimb.MIRSetup;
 import MITI.converter.etl.expression.ExpressionPrinter;
+import MITI.expression.converter.MIRRefExpressionPrinter;
 import MITI.lineage.links.PassThroughDetector;
 import MITI.sdk.MIRClass;
 import MITI.sdk.MIRDatabaseSchema;
 import MITI.sdk.MIRFeature;
 import MITI.sdk.MIRFeatureMap;
 import MITI.sdk.MIROperatorNode;
+import MITI.sdk.MIRSQLViewAssociation;
 import MITI.sdk.MIRSQLViewAttribute;
 import MITI.sdk.MIRSQLViewEntity;
 import MITI.sdk.MIRStatementNode;
@@ -20,9 +25,11 @@ import MITI.sdk.MIRStoreModel;
 import MITI.sdk.mix.MIRMixManagerTest;
 import MITI.server.services.common.LogEvent;
 import MITI.util.log.BufferedLogger;
+import MITI.util.config.MimbConfiguration;
 import MITI.util.log.MIRLogger;
 import MITI.util.text.MessageLiteral.MessageLevel;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -94,6 +101,27 @@ public class SQLViewParserTest {
   }
 
   @Test
+  public void castToAnOracleTypeTypesTheNewViewAttribute() throws Exception {
+    MimbConfiguration.setMimbHome(new File("home").getAbsolutePath());
+    MIRSetup.deinit();
+    MIRDataTypeLib.setDataStore(model, new MIRDataStoreVersion("ORACLE", 19, 0, 0));
+    MIRSQLViewEntity view = view("SELECT CAST(c.ID AS NUMBER(12,2)) AS AMOUNT FROM CUSTOMER c");
+    SQLViewParser.processSqlViewAssociations(log, model, 0, 0, new SQLViewParser.SQLViewParserParams() {
+      @Override
+      public boolean createDst(MIRSQLViewEntity view) {
+        return true;
+      }
+
+      @Override
+      public boolean applyDataTypes(MIRSQLViewEntity view) {
+        return true;
+      }
+    });
+    assertEquals(Arrays.asList(), warnings());
+    assertEquals("NUMBER(12,2)", view.getFeature("AMOUNT").getType().getName());
+  }
+
+  @Test
   public void printersReadTheExpressionsBeforeTheyAreDropped() throws Exception {
     final MIRSQLViewEntity view = view(
       "SELECT o.CUSTOMER_ID AS ID, o.CUSTOMER_ID + 1 AS NEXT_ID, SUM(o.CUSTOMER_ID) AS TOTAL FROM ORDERS o GROUP BY o.CUSTOMER_ID",
@@ -124,6 +152,24 @@ public class SQLViewParserTest {
   }
 
   @Test
+  public void subQueryPrintsBackAsWritten() throws Exception {
+    view("SELECT c.ID FROM CUSTOMER c WHERE c.ID IN (SELECT CUSTOMER_ID FROM ORDERS WHERE CUSTOMER_ID > 10)", "ID");
+    final List<String> printed = new ArrayList<String>();
+    SQLViewParser.processSqlViewAssociations(log, model, 0, 0, new SQLViewParser.SQLViewParserParams() {
+      @Override
+      public SQLViewParser.SqlViewPostprocessor getSqlViewPostprocessor() {
+        return parsed -> {
+          MIRFeatureMap map = parsed.getFeature("SQL CONDITION").getDestinationOfFeatureMap();
+          printed.add(new ExpressionPrinter().convertExpression(map));
+          printed.add(new MIRRefExpressionPrinter().convertExpression(map));
+        };
+      }
+    });
+    String condition = "c.ID IN (SELECT CUSTOMER_ID FROM ORDERS WHERE CUSTOMER_ID > 10)";
+    assertEquals(Arrays.asList(condition, condition), printed);
+  }
+
+  @Test
   public void unknownColumnIsReportedNotThrown() throws Exception {
     MIRSQLViewEntity view = view("SELECT c.NOPE, c.ID FROM CUSTOMER c");
     SQLViewParser.processSqlViewAssociations(log, model, false, true, true, 0, 0);
@@ -131,5 +177,17 @@ public class SQLViewParserTest {
     for (String warning : warnings())
       assertTrue(warning, warning.contains("'c.NOPE'"));
     assertSame(customer.getFeature("ID"), ((MIRSQLViewAttribute) view.getFeature("ID")).getSourceFeature());
+  }
+
+  @Test
+  public void attributeExpressionThatDoesNotParseWholeIsReportedAndDropped() throws Exception {
+    MIRSQLViewEntity view = view("", "TOTAL");
+    view.getFeature("TOTAL").setAttribute("Expression", "ID +* 3");
+    MIRSQLViewAssociation association = new MIRSQLViewAssociation();
+    view.addDestinationOfSQLViewAssociation(association);
+    association.addSourceClassifier(customer);
+    SQLViewParser.processSqlViewAssociations(log, model, false, true, true, 0, 0);
+    assertTrue(warnings().toString(), warnings().toString().contains("Cannot parse 'ID +* 3'"));
+    assertNull(view.getFeature("TOTAL").getDestinationOfFeatureMap());
   }
 }
