@@ -39,6 +39,9 @@ public class ClassTypeFlatteningPostProcessor
 	// JavaBean like classes fearures which should be removed - replaced with cloned versions without class types
 	private ArrayList<MIRFeature> featuresToKill = new ArrayList<MIRFeature>();
 	
+	// source classes currently being unnested along the current path
+	private ArrayList<MIRClass> classesInPath = new ArrayList<MIRClass>();
+	
 	// last position number in entry class of added attributes
 	private short position;
 		
@@ -173,6 +176,10 @@ public class ClassTypeFlatteningPostProcessor
 			// get assiciated source class (JavaBean or pure class)
 			MIRClass sourceClass = mirct.getAssociatedClass();
 			
+			// do not unnest a class that is already being unnested on this path
+			if(classesInPath.contains(sourceClass))
+				return;
+			
 			// change owner of associations to entry class
 			while(sourceClass.getAssociationRoles().iterator().hasNext())
 			{
@@ -183,12 +190,14 @@ public class ClassTypeFlatteningPostProcessor
 				role.addAssociatedClass(mirc);
 			}
 			
+			classesInPath.add(sourceClass);
 			// iterate thorougth sourceClass features
 			for(MIRFeature ownerFeature: sourceClass.getFeatureByPosition())
 			{	
 				// process feature in recurrent manner
 				processFeatureRecurcive(mirc, ownerFeature, name + PATH_SEPARATOR + ownerFeature.getName(), physicalName + PATH_SEPARATOR + ownerFeature.getPhysicalName());					
 			}
+			classesInPath.remove(sourceClass);
 			
 		}
 		else

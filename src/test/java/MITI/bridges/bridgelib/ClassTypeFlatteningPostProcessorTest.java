@@ -60,4 +60,28 @@ public class ClassTypeFlatteningPostProcessorTest {
     assertNull(schema.getNamespaceElement("ADDRESS"));
     assertNull(model.getType("ADDRESS"));
   }
+
+  @Test
+  public void classTypeThatNestsItselfIsUnnestedOnce() {
+    MIRStoreModel model = new MIRStoreModel();
+    MIRDatabaseSchema schema = new MIRDatabaseSchema();
+    model.addDataPackage(schema);
+    MIRClass list = new MIRClass();
+    list.setName("LIST");
+    schema.addNamespaceElement(list);
+    MIRClass node = new MIRClass();
+    node.setName("NODE");
+    schema.addNamespaceElement(node);
+    MIRClassType nodeType = MIRTypeLib.createClassType(node, model);
+    attribute(list, "head", 1, nodeType);
+    attribute(node, "value", 1, MIRTypeLib.getBaseType(model, "VARCHAR"));
+    attribute(node, "next", 2, nodeType);
+
+    new ClassTypeFlatteningPostProcessor(model).process();
+
+    List<String> names = new ArrayList<String>();
+    for (MIRFeature feature : list.getFeatureByPosition())
+      names.add(feature.getPosition() + " " + feature.getName());
+    assertEquals("[1 head | value]", names.toString());
+  }
 }
