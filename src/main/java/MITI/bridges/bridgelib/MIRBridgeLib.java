@@ -2142,6 +2142,7 @@ public class MIRBridgeLib {
         if (content == null) {
             content = new MIRStoreContent();
             content.setName(connectionName);
+            outputXML.addConnectionStoreContent(content);
         }
 
         MIRStoreModel model = (MIRStoreModel) content.getModel();
@@ -2150,6 +2151,7 @@ public class MIRBridgeLib {
             model.setName(connectionName);
             model.setStoreType((byte) 2);
             model.setSystemType("FILE");
+            content.addModel(model);
         }
         
         MIRFileDirectory fileDir = null;

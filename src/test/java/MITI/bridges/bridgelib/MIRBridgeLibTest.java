@@ -2,11 +2,14 @@ package MITI.bridges.bridgelib;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import MITI.MIRException;
 import MITI.sdk.MIRClass;
+import MITI.sdk.MIRDirectoryStructureModel;
+import MITI.sdk.MIRFlatTextFile;
 import MITI.sdk.MIRStoreModel;
 import MITI.sdk.mix.MIRMixManagerTest;
 import MITI.util.file.FileUtil;
@@ -82,6 +85,14 @@ public class MIRBridgeLibTest {
     } catch (MIRException e) {
       assertFalse(key.exists());
     }
+  }
+
+  @Test
+  public void flatFileIsKeptInTheDirectoryStructure() {
+    MIRDirectoryStructureModel structure = new MIRDirectoryStructureModel();
+    MIRFlatTextFile file = MIRBridgeLib.getFlatFile(structure, "/data/in/orders.csv");
+    assertEquals("orders.csv", file.getName());
+    assertSame(file, MIRBridgeLib.getFlatFile(structure, "/data/in/orders.csv"));
   }
 
   @Test
