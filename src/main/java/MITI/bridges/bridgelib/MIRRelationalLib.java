@@ -31,6 +31,8 @@ import MITI.sdk.MIRStructuralFeature;
 import MITI.sdk.MIRType;
 import MITI.sdk.util.ObjectCollector;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -39,7 +41,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.SortedSet;
-import java.util.TreeSet;
 
 public class MIRRelationalLib
 {
@@ -267,13 +268,14 @@ public class MIRRelationalLib
 		int position, boolean alias)
 	{
 		int offset = 0;
-		SortedSet<MIRAttribute> orderedAtts = new TreeSet<MIRAttribute>(new Comparator<MIRAttribute>()
+		List<MIRAttribute> orderedAtts = new ArrayList<MIRAttribute>();
+		Comparator<MIRAttribute> byPosition = new Comparator<MIRAttribute>()
 		{
 			public int compare(MIRAttribute o1, MIRAttribute o2)
 			{
 				return o1.getPosition() - o2.getPosition();
 			}
-		});
+		};
 		if (selectedPK.getIndex() != null)
 		{
 			// Get all the attributes of the selected PK in the good order
@@ -282,7 +284,10 @@ public class MIRRelationalLib
 				orderedAtts.add(((MIRIndexMember)element).getAttribute());
 		}
 		else
+		{
 			orderedAtts.addAll(selectedPK.getAttributes());
+			Collections.sort(orderedAtts, byPosition);
+		}
 
 		// The migrated attributes are optional when the minimum multiplicity of the reverse role
 		// is zero, unknown or unspecified
@@ -390,13 +395,13 @@ public class MIRRelationalLib
 	{
 		// Copy the type
 		MIRType type = origAtt.getType();
-		if (type.getDataType() == "AUTOINCREMENT")
+		if ("AUTOINCREMENT".equals(type.getDataType()))
 		{
 			// Use the "undefined" type instead of the AUTOINCREMENT type
 			for (Iterator<MIRType> itt = type.getModel().getTypeIterator(); itt.hasNext();)
 			{
 				MIRType t = itt.next();
-				if (t.getElementType() == 4 && t.getDataType() == "undefined")
+				if (t.getElementType() == 4 && "undefined".equals(t.getDataType()))
 				{
 					newAtt.addType(t);
 					break;
