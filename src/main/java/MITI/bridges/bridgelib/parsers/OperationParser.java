@@ -819,12 +819,18 @@ public class OperationParser extends RelationalParser {
 		});
 		int size = operations.size();
 		int len = 0;
+		boolean lastPass = false;
 		while (!operations.isEmpty()) {
 			// Check iteration over whole collection
 			if (size == len++) {
 				if (operations.size() == size) {
-					// No advances, avoid continuing
-					break;
+					// No advances, do a last pass keeping what is parsed
+					if (lastPass) {
+						break;
+					}
+					lastPass = true;
+					len = 1;
+					size = operations.size();
 				} else {
 					// Advance and iterate
 					len = 1;
@@ -845,7 +851,7 @@ public class OperationParser extends RelationalParser {
 						params.supportDoubleQuoteStrings(sp),
 						parserFlags, parserOptions);
 				parser.parse(sp);
-				if (parser.redo) {
+				if (parser.redo && !lastPass) {
 					for(Iterator<MIRClassifierMap> it = new LinkedList<>(sp.getClassifierMaps()).iterator(); it.hasNext(); ) {
 						MIRClassifierMap m = it.next();
 						m.delete();

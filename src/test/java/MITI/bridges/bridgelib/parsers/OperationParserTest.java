@@ -74,4 +74,23 @@ public class OperationParserTest {
       maps.add(map.getDestinationClassifier().getName() + " <- " + map.getSourceClassifiers().stream().map(MIRClassifier::getName).collect(Collectors.toList()));
     assertEquals(Arrays.asList("ORDERS <- [ORDERS]", "CUSTOMER <- [ORDERS]"), maps);
   }
+
+  @Test
+  public void proceduresThatCallEachOtherKeepTheirLineage() throws Exception {
+    MIRStoreModel model = MIRMixManagerTest.storeModel("SALES");
+    List<MIRStoredProcedure> procedures = new ArrayList<MIRStoredProcedure>();
+    for (String[] names : new String[][] { { "P1", "P2" }, { "P2", "P1" } }) {
+      MIRStoredProcedure procedure = new MIRStoredProcedure();
+      procedure.setName(names[0]);
+      procedure.setAttribute("Semantics", "CREATE PROCEDURE " + names[0] + " AS BEGIN\n"
+        + "  INSERT INTO ORDERS (CUSTOMER_ID) SELECT DBO." + names[1] + "(c.ID) FROM CUSTOMER c;\nEND");
+      ((MIRDatabaseSchema) model.getDataPackage("DBO")).addNamespaceElement(procedure);
+      procedures.add(procedure);
+    }
+
+    OperationParser.processOperations(new BufferedLogger(), model);
+
+    assertEquals(Arrays.asList("ORDERS.CUSTOMER_ID = DBO.P2(c.ID) <- CUSTOMER.ID"), lineage(procedures.get(0)));
+    assertEquals(Arrays.asList("ORDERS.CUSTOMER_ID = DBO.P1(c.ID) <- CUSTOMER.ID"), lineage(procedures.get(1)));
+  }
 }
