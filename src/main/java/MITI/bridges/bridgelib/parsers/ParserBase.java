@@ -182,8 +182,11 @@ public  abstract class ParserBase extends MIRExpressionAnalyzer {
         String catalog = "";
         if (!(expNode instanceof MIROperationNode) &&
             !(expNode instanceof MIRElementNode && ((MIRElementNode)expNode).getElementNamePartCount() == 1)) {
-            String[] schemaFullName = getSchemaFullName(getElementNameParts(expNode));    
-            catalog = schemaFullName[0];
+            List<MIRElementNamePart> nameParts = getElementNameParts(expNode);
+            if (nameParts != null) {
+                String[] schemaFullName = getSchemaFullName(nameParts);    
+                catalog = schemaFullName[0];
+            }
         }
         if (getDatabaseType() == 1) {
             pkgs = new MIRDataPackage[]{
