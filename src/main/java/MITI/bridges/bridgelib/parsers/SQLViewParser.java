@@ -777,10 +777,12 @@ public class SQLViewParser extends RelationalParser
 		{
 			sb.append(" ( ");
 			List<MIRFeature> features = (List<MIRFeature>) (List) view.getFeatureByPosition();
-			for (int i = 0; i < view.getFeatureCount(); i++)
+			for (int i = 0, n = 0; i < view.getFeatureCount(); i++)
 			{
+				if (!features.get(i).isInstanceOf((short) 26))
+					continue;
 				final MIRSQLViewAttribute a = (MIRSQLViewAttribute) features.get(i);
-				if (i != 0)
+				if (n++ != 0)
 					sb.append(", ");
 				sb.append(MIRBridgeLib.getQuotedPhysicalName(a));
 			}
