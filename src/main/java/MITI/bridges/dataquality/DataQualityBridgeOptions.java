@@ -543,6 +543,7 @@ public class DataQualityBridgeOptions extends DataQualityOptions {
         StringBuilder sb = new StringBuilder();
         Stream.concat(schemaFilter.schemes.stream(), dirFilter.schemes.stream())
                 .forEach(schemaFilter -> {
+                    sb.append(schemaFilter.getName());
                     schemaFilter.tables.forEach(table -> {
                         sb.append(table.getTableName());
                         table.getColumns().forEach(column -> {
