@@ -351,7 +351,7 @@ public class MIRDataTypeLib {
 
 							// CREATE the parsedType
 							parsedType = new MIRParsedType();
-							parsedType.setTypeName(ORACLE_COLLECTION[0]); 
+							parsedType.setTypeName(collectionFound.equals(ORACLE_COLLECTION[2]) ? ORACLE_COLLECTION[2] : ORACLE_COLLECTION[0]); 
 							parsedType.setLength(checkDigits(length));
 							parsedType.setNativeDataType(name);
 							parsedType.setCollection(true);
@@ -598,7 +598,7 @@ public class MIRDataTypeLib {
 	*/
 	public static String formatOracleInterval(String type, String intervalType, int length, int scale)	{
 
-		String result = "";
+		String result = type;
 		// First the Length of the dayType
 		int dayIndex = type.toLowerCase().indexOf(intervalType);
 		if (length != 0 && dayIndex != -1) {
