@@ -601,16 +601,22 @@ public class JavaBridgeExec extends Exec {
             MBCM.STARTING_SCRIPT.log(logger, command);
             
             boolean passed = true;
-            List<String> cmd = Exec.splitCommandLine(command);
+            List<String> cmd = Exec.splitCommandLine(preScript);
             if(cmd != null && cmd.size() >= 1) {
+                cmd = new ArrayList<String>(cmd);
+                cmd.set(0, binDirCanonical.getPath() + File.separator + cmd.get(0));
                 File f = new File(cmd.get(0));
                 passed = checkValidScript(f);
+            } else {
+                cmd = new ArrayList<String>();
+                cmd.add(command);
             }
             
             if(passed) {
                 try {
-                    Process process = Runtime.getRuntime().exec(command);
-                    int exitCode = process.waitFor();
+                    ProcessBuilder processBuilder = new ProcessBuilder(cmd);
+                    processBuilder.redirectErrorStream(true);
+                    Process process = processBuilder.start();
                     
                     BufferedReader br = new BufferedReader(new InputStreamReader(process.getInputStream()));
                     String         line              = null;
@@ -623,6 +629,8 @@ public class JavaBridgeExec extends Exec {
                     } catch (IOException e) {
                         MBCM.SCRIPT_ERROR.log(logger, e, e.getMessage());
                     }
+                    
+                    int exitCode = process.waitFor();
                     
                     if(exitCode != 0) {
                         // script failed
