@@ -303,13 +303,13 @@ public class MIRModelBridgeInterface {
             // Kill the MIMB process if we can find its id.
             retCode = 0;
             if (processId >= 0) {
-                String mimbKillCmd = null;
+                String[] mimbKillCmd = null;
                 if (MachineInfo.isWindows()) {
-                    mimbKillCmd = mimbBinDir + File.separator + "MIMB.exe -y NUL -K " + processId;
+                    mimbKillCmd = new String[] { mimbBinDir + File.separator + "MIMB.exe", "-y", "NUL", "-K", Long.toString(processId) };
                 } else {
-                    mimbKillCmd = "kill -9 " + processId;
+                    mimbKillCmd = new String[] { "kill", "-9", Long.toString(processId) };
                 }
-                MBCM.MIMB_COMMAND.log(mimbKillCmd);
+                MBCM.MIMB_COMMAND.log("\"" + StringUtil.join(mimbKillCmd, "\" \"") + "\"");
 
                 Process killProcess = Runtime.getRuntime().exec(mimbKillCmd);
 
