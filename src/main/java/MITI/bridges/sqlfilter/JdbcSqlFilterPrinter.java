@@ -5,6 +5,7 @@ import MITI.bridges.sqlfilter.SqlFilterParser.FilterOperatorType;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Pattern;
 
 public class JdbcSqlFilterPrinter extends SqlFilterPrinter {
 	protected List<String> fullNames = new ArrayList<String>();
@@ -121,6 +122,9 @@ public class JdbcSqlFilterPrinter extends SqlFilterPrinter {
 	 */
 	private String convertPatternToRegexp(String pattern, String patternNoEdge, boolean isRegexp) {
 		String patternRegexp = null;
+		if( !isRegexp ) {
+			patternNoEdge = likeBodyToRegexp(patternNoEdge);
+		}
 		if( pattern.startsWith("%") ) {
 			if( pattern.endsWith("%") ) {
 				patternRegexp = "^.*"+patternNoEdge+".*$";
@@ -136,12 +140,31 @@ public class JdbcSqlFilterPrinter extends SqlFilterPrinter {
 				// middle 
 				if( isRegexp ) {
 					patternRegexp = patternNoEdge; 
+				} else {
+					// otherwise match the whole name
+					patternRegexp = "^"+patternNoEdge+"$";
 				}
-				// otherwise no regexp
 			}
 		}
 		patternRegexp = addCaseSensitive(patternRegexp);
 		return patternRegexp;
+	}
+	
+	private String likeBodyToRegexp(String body) {
+		StringBuilder sb = new StringBuilder();
+		for( int i = 0; i < body.length(); i++ ) {
+			char c = body.charAt(i);
+			if( c == '%' ) {
+				sb.append(".*");
+			} else {
+				// a character escaped by a backslash (as in LIKE ... ESCAPE '\') stands for itself
+				if( c == '\\' && i + 1 < body.length() ) {
+					c = body.charAt(++i);
+				}
+				sb.append(Pattern.quote(String.valueOf(c)));
+			}
+		}
+		return sb.toString();
 	}
 	
 	private String addCaseSensitive(String pattern) {

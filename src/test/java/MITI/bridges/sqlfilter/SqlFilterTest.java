@@ -43,6 +43,13 @@ public class SqlFilterTest {
     assertTrue(regexps.isPrinted("ABC"));
     assertFalse(regexps.isPrinted("A_BAK"));
     assertFalse(regexps.isPrinted("BC"));
+    // a LIKE pattern is matched whole, its inner wildcards as wildcards and its other characters as themselves
+    JdbcSqlFilterPrinter likes = new JdbcSqlFilterPrinter(new SqlFilterParser("A%B; PAY$%; HR\\_%"), TargetType.Table);
+    assertTrue(likes.isPrinted("A_TO_B"));
+    assertFalse(likes.isPrinted("A_TO_BC"));
+    assertTrue(likes.isPrinted("PAY$2024"));
+    assertTrue(likes.isPrinted("HR_STAFF"));
+    assertFalse(likes.isPrinted("HRXSTAFF"));
 
     // '%%' is a percent sign, not a wildcard; an escaped underscore is written with its ESCAPE clause
     assertEquals(" AND (T IN('50%OFF'))", new SqlFilterPrinter(new SqlFilterParser("50%%OFF"), TargetType.Table).getSQLFilter("T"));
