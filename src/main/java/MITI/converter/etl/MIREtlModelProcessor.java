@@ -222,7 +222,7 @@ public class MIREtlModelProcessor {
 			model.addClassifierMap(expClassifierMap);
 			rewireStop = expTrn.getInputTransformationDataSet();
 		}
-		else {
+		else if (trn.getInputTransformationDataSet().getDestinationOfClassifierMap() != null) {
 			// guessing that it would be in order...
 			MIRClassifierMap oldSourceClassifierMap =  trn.getInputTransformationDataSet().getDestinationOfClassifierMap();		
 			for (Object fmObject:oldSourceClassifierMap.getFeatureMaps()) {
@@ -245,7 +245,7 @@ public class MIREtlModelProcessor {
 				model.addClassifierMap(expClassifierMap);
 				rewireStart = expRightTrn.getOutputTransformationDataSet();
 			}
-			else {
+			else if (trn.getOutputTransformationDataSet().getSourceOfClassifierMapCount() > 0) {
 				// guessing that it would be in order...
 				MIRClassifierMap oldDestinationClassifierMap = (MIRClassifierMap) trn.getOutputTransformationDataSet().getSourceOfClassifierMaps().first();		
 				for (Object fmObject:oldDestinationClassifierMap.getFeatureMaps()) {
