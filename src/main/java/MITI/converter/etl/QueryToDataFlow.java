@@ -78,7 +78,7 @@ public class QueryToDataFlow {
 			if( type.getElementType() == 5 ) {
 				MIRDerivedType derivedType = (MIRDerivedType)type;
 				MIRConcreteType dt = derivedType.getDerivedFromConcreteType();
-				if( dt.getElementType() == 4 ) {
+				if( dt != null && dt.getElementType() == 4 ) {
 					MIRBaseType baseType = (MIRBaseType)dt;
 					MIRDerivedType newDT = derivedTypeMap.get(derivedType);
 					MIRBaseType newBT = baseTypeMap.get(baseType);
