@@ -380,7 +380,7 @@ public abstract class MIRExpressionConverter {
 		if (operand instanceof MIROperatorNode) {
 			int precedence = getPrecedence((MIROperatorNode) operand);
 			if (precedence < parentPrecedence || (rightSide && precedence == parentPrecedence
-					&& ((MIROperatorNode) operand).getLeftExpressionNode() != null && parentPrecedence > 2)) {
+					&& isBinary((MIROperatorNode) operand) && parentPrecedence > 2)) {
 				print("(");
 				printNode(operand);
 				print(")");
@@ -406,7 +406,7 @@ public abstract class MIRExpressionConverter {
 		case "||":
 			return 5;
 		case "-":
-			return (node.getLeftExpressionNode() == null) ? 7 : 5;
+			return isBinary(node) ? 5 : 7;
 		case "*":
 		case "/":
 		case "%":
@@ -416,6 +416,12 @@ public abstract class MIRExpressionConverter {
 		default:
 			return 4;
 		}
+	}
+
+	private static boolean isBinary(MIROperatorNode node) {
+		if (node.getLeftExpressionNode() != null)
+			return true;
+		return node.getRightExpressionNode() == null && node.getExpressionNodeByPosition().size() > 1;
 	}
 
 	private static boolean isWord(String op) {
