@@ -107,6 +107,8 @@ public class MIRRefExpressionPrinter extends MIRExpressionConverter {
 	protected void printReferencedNode(MIRExpressionNode node) {
 		if (followRefs && node != null && !following.contains(node))
 			follow(node, false);
+		else if (followRefs && node != null)
+			addNode(node);
 		else
 			printNode(node);
 	}
