@@ -519,7 +519,7 @@ public class ModelLineageBuilder extends AbstractLineageAugmenter {
     for (MIRSynonym synonym: modelObject.getSynonyms()) {
       ObjectIdentifier synonymId = getObjectIdentifier(synonym);
       if (isProcessed(synonymId)) {
-        return;
+        continue;
       }
       ObjectIdentifier parentId = null;
       MIRDataPackage dataPackage = synonym.getDataPackage();
