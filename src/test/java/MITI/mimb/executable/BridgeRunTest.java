@@ -149,6 +149,15 @@ public class BridgeRunTest {
   }
 
   @Test
+  public void intermediateStepThatCannotPlaceTheModelIsAnExportError() throws Exception {
+    File notADirectory = folder.newFile("model.xml");
+    List<Action> actions = run("<RunMimbExtendedRequest validationLevel='NONE'>" + bridge("Import", "MetaIntegrationXml", salesFile().getPath())
+      + "<Export bridgeIdentifier='MetaIntegrationMultiModelXml' bridgeDisplayName='MIMB Intermediate Step'><BridgeParameter "
+      + "bridgeParameterIdentifier='File'>" + new File(notADirectory, "out.xml").getPath() + "</BridgeParameter></Export></RunMimbExtendedRequest>");
+    assertEquals(MIMBReturnCode.ERROR_EXPORT, actions.get(2).getResult());
+  }
+
+  @Test
   public void multiModelDirectoryIsCopiedContentByContent() throws Exception {
     File in = folder.newFolder("in");
     MIRMixManager mix = new MIRMixManager(in);

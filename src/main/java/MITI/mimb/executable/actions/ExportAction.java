@@ -266,6 +266,10 @@ public class ExportAction extends Action
                     if (!FileUtil.move(dir, destinationDirectory))
                     {
                         BLIB.DBG_ERROR_COPYING_FILE.log(log, new Object[] { dir.getPath(), destinationDirectory.getPath() });
+                        MIMB.GENERAL_ERROR.log(log, new Object[] { "Failed to move directory to destination" });
+                        response = new ErrorResponse(MimbExecutable.MIMBReturnCode.ERROR_EXPORT);
+                        result = MimbExecutable.MIMBReturnCode.ERROR_EXPORT;
+                        return;
                     }
                     dir = destinationDirectory;
                 }
@@ -293,6 +297,10 @@ public class ExportAction extends Action
                     if (!FileUtil.move(modelFile, file))
                     {
                         BLIB.DBG_ERROR_COPYING_FILE.log(log, new Object[] { modelFile.getPath(), file.getPath() });
+                        MIMB.GENERAL_ERROR.log(log, new Object[] { "Failed to move model file to destination" });
+                        response = new ErrorResponse(MimbExecutable.MIMBReturnCode.ERROR_EXPORT);
+                        result = MimbExecutable.MIMBReturnCode.ERROR_EXPORT;
+                        return;
                     }
                 }
                 
