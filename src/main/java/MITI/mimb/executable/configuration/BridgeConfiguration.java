@@ -213,7 +213,7 @@ public class BridgeConfiguration extends Configuration
 
          nextSibling = targetNode.getNextSibling();
       } 
-      while (nextSibling != null && nextSibling.getNodeType() == Node.TEXT_NODE);
+      while (isTextIndentationNode(nextSibling));
   }
    
    public List<String> getHistoricalValues(String parameterId)
