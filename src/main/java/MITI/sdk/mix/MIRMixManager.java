@@ -71,7 +71,13 @@ public class MIRMixManager {
     }
 
     public MIRDirectoryStructureModel loadDirectoryStructure() throws MIRException {
-        return (MIRDirectoryStructureModel) readFile(getMultiModelFile(directory));
+        MIRDirectoryStructureModel model = (MIRDirectoryStructureModel) readFile(getMultiModelFile(directory));
+        // hold the names already given to contents, so that no new content is given one of them
+        if (model != null)
+            for (MIRContent content : new ObjectCollector<MIRContent>(new short[] { 159 }).collect(model))
+                if (content.getAttribute(MIX_FILE) != null)
+                    names.add((String) content.getAttribute(MIX_FILE));
+        return model;
     }
 
     public void saveDirectoryStructure(MIRDirectoryStructureModel model) throws MIRException {
