@@ -24,6 +24,7 @@ public class ObjectCollector<T extends MIRObject> implements MIR_Object.MIRTrave
      * @return the objects of the element types under the root, as a set of its own
      */
     public Set<T> collect(MIRObject root) {
+        objects.clear();
         try {
             root.depthTraversal(this);
         } catch (MIRException e) {
