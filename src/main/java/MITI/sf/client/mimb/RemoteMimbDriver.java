@@ -350,7 +350,7 @@ public class RemoteMimbDriver extends MimbDriver {
             throws RemoteException, IOException {
         return startImportExport(importBridgeId, importBridgeInfo, importParams, 
         		exportBridgeId, exportBridgeInfo, exportParams,
-        		ResetCacheType.KEEP, compressData, validationLevel, 0);
+        		ResetCacheType.KEEP, false, validationLevel, 0);
     }
 
     public String startImportExport(
@@ -383,8 +383,16 @@ public class RemoteMimbDriver extends MimbDriver {
             	exportBridgeName = exportBridgeInfo.getBridgeDisplayName();
             }
             
-            BridgeParameterType[] importParameters = prepareBridgeParameters(importBridgeId, DirectionType.IMPORT, importBridgeInfo, importParams, null, collectFiles);
-            BridgeParameterType[] exportParameters = prepareBridgeParameters(exportBridgeId, DirectionType.EXPORT, exportBridgeInfo, exportParams, null, collectFiles);
+            // Collect list of files to be uploaded to MIMB Server
+            ArrayList<RemoteFileProcessor> files = null;
+            if (collectFiles && ! isMimbServerLocal) {
+            	files = new ArrayList<RemoteFileProcessor>();
+            }
+            BridgeParameterType[] importParameters = prepareBridgeParameters(importBridgeId, DirectionType.IMPORT, importBridgeInfo, importParams, files, compressData);
+            BridgeParameterType[] exportParameters = prepareBridgeParameters(exportBridgeId, DirectionType.EXPORT, exportBridgeInfo, exportParams, files, compressData);
+
+            // Preprocess (upload) files to MIMB Server
+            preProcessFiles(files);
 
             StartMimbResponse asyncExecution = startMimb(mimbClient, validationLevel, logLevel, importBridgeId, 
             		importBridgeName, importParameters, exportBridgeId, exportBridgeName, exportParameters, resetCache, oemLicenseToken);
