@@ -93,7 +93,7 @@ public class StitchingOptions
 			
 			if (supplierObject.isCaseSensitive())
 				// supplier is case sensitive we don't want to override this decision
-				return MatchCase.DEFAULT;
+				return MatchCase.SENSITIVE;
 			
 			return MatchCase.INSENSITIVE;
 		}
