@@ -68,7 +68,7 @@ public class VersionInfo {
                 mf = new Manifest(fis);
                 fis.close();
             } else {
-                InputStream fis = c.getClassLoader().getResourceAsStream(MANIFEST);
+                InputStream fis = c.getClassLoader().getResourceAsStream(MANIFEST.substring(1));
                 if (fis != null) {
                     mf = new Manifest(fis);
                     fis.close();
