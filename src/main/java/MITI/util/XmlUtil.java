@@ -165,7 +165,7 @@ public class XmlUtil {
             if (useFullNames) { attrName = attr.getNodeName(); }
             else { attrName = attr.getLocalName(); if (attrName == null) attrName = attr.getNodeName(); }
 
-            if (useFullNames || attrName.indexOf("xmlns:") < 0) {
+            if (useFullNames || attr.getNodeName().indexOf("xmlns:") < 0) {
                 value = escapeXml(attr.getNodeValue());
                 b.append(rc).append(indent).append(' ').append(attrName).append("=\"").append(value).append('"');
             }
