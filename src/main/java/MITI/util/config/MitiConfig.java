@@ -87,7 +87,9 @@ public class MitiConfig {
 
         properties.putAll(config.getProperties());
 
-       datadir=properties.get(DATA_DIRECTORY);
+       String confDataDir=properties.get(DATA_DIRECTORY);
+       if (confDataDir!=null&&!confDataDir.isEmpty())
+            datadir=confDataDir;
        if (datadir!=null&&!datadir.isEmpty())
             mitiDataDir =new File(datadir);
        else
