@@ -51,8 +51,11 @@ public class FileUtil {
         try {
             if (source.isDirectory()) {
                 destination.mkdirs();
+                File[] children = source.listFiles();
+                if (children == null)
+                    return false;
                 boolean copied = true;
-                for (File child : source.listFiles())
+                for (File child : children)
                     copied &= copy(child, new File(destination, child.getName()));
                 return copied;
             }
