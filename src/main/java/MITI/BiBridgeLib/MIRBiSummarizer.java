@@ -318,8 +318,8 @@ public class MIRBiSummarizer implements ModelChecksum {
 		return (MIRDataPackage) dataPackage;
 	}
 
-	private MIRPackage getPackage(MIRPackage basePackage, MIRConnectionPackage name) {
-		String packageName = name.getNamespaceName(name);
+	private MIRPackage getPackage(MIRPackage basePackage, MIRConnectionPackage connectionPackage) {
+		String packageName = connectionPackage.getNamespaceName(connectionPackage);
 		MIRPackage childPackage = (MIRPackage) basePackage.getNamespaceElement(packageName);
 		if (childPackage == null) {
 			childPackage = (MIRPackage) MIRAllClasses.createMIRObject(basePackage.getElementType());

@@ -365,9 +365,9 @@ public abstract class MIRModelConverter
         return true;
     }
     
-    protected boolean convertModelStoreType(MIRStoreModel model, byte systemType)
+    protected boolean convertModelStoreType(MIRStoreModel model, byte storeType)
     {
-        if (model.getStoreType() == systemType)
+        if (model.getStoreType() == storeType)
         {
             return false;
         }
@@ -376,7 +376,7 @@ public abstract class MIRModelConverter
         
         for (MIRStoreConnection connection : (SortedSet<MIRStoreConnection>) (SortedSet) model.getStoreConnections())
         {
-            if (connection.getStoreType() != systemType)
+            if (connection.getStoreType() != storeType)
             {
                 continue;
             }
@@ -419,7 +419,7 @@ public abstract class MIRModelConverter
                     sb.append("'").append(conn.getName()).append("'");
                 }
 
-                MBCONV.MULTIPLE_CONNECTIONS.log(model.getName(), MIRStoreType.toString(systemType), sb.toString());
+                MBCONV.MULTIPLE_CONNECTIONS.log(model.getName(), MIRStoreType.toString(storeType), sb.toString());
             }
 
             connection = findLargestConnection(list);
@@ -427,7 +427,7 @@ public abstract class MIRModelConverter
 
         convertDataPackages(model);
         
-        model.setStoreType(systemType);
+        model.setStoreType(storeType);
         model.setSystemMajorVersion(0);
         model.setSystemMinorVersion(0);
         model.setSystemReleaseVersion(0);

@@ -1600,9 +1600,9 @@ public class MIRBridgeLib {
 
                 Iterator<MIRKey> keys = attr.getKeyIterator();
                 while (keys.hasNext()) {
-                    MIRKey keyVile = keys.next();
-                    if (keyVile.getElementType() == 21) {
-                        MIRCandidateKey candKey = (MIRCandidateKey) keyVile;
+                    MIRKey key = keys.next();
+                    if (key.getElementType() == 21) {
+                        MIRCandidateKey candKey = (MIRCandidateKey) key;
                         if (candKey.getPrimaryOfClass() == null)
                             continue;
                         found = true;

@@ -292,12 +292,12 @@ public class MIRRelationalLib
 		// The migrated attributes are optional when the minimum multiplicity of the reverse role
 		// is zero, unknown or unspecified
 		MIRAssociationRole role = fk.getAssociationRole();
-		boolean fkMandatory = false;
+		boolean fkOptional = false;
 		if (attachedMigratedAtts == null && role != null)
 		{
 			HashMap<String, Integer> origMul = new HashMap<String, Integer>(2);
 			MIRBridgeLib.decodeMultiplicity(MIRBridgeLib.findReverseRole(role).getMultiplicity(), origMul);
-			fkMandatory = origMul.get("min") == MIRBridgeLib.CARD_UNKNOWN || origMul.get("min") == MIRBridgeLib.CARD_UNSPECIFIED
+			fkOptional = origMul.get("min") == MIRBridgeLib.CARD_UNKNOWN || origMul.get("min") == MIRBridgeLib.CARD_UNSPECIFIED
 				|| origMul.get("min") == 0;
 		}
 
@@ -376,7 +376,7 @@ public class MIRRelationalLib
 				newAtt.setPosition((short)0);
 				newAtt.setNativeId("");
 				MIRUdpLib.copyPropertyValues(origAtt, newAtt);
-				newAtt.setOptional(fkMandatory);
+				newAtt.setOptional(fkOptional);
 				// Now migrate this new attribute
 				migrateAttribute(origAtt, associatedClass, newAtt, attachedMigratedAtts, position, offset++, fk);
 			}
@@ -385,7 +385,7 @@ public class MIRRelationalLib
 			if (attachedMigratedAtts != null && associatedClass != origAtt.getClassifier())
 				keyAddAttribute(true, attachedMigratedAtts, newAtt, position, i);
 
-			newAtt.setOptional(fkMandatory);
+			newAtt.setOptional(fkOptional);
 			i++;
 		}
 	}

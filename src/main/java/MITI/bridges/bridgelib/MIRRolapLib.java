@@ -1949,20 +1949,20 @@ public class MIRRolapLib
 				MIRAssociationRole aRoleO = MIRBridgeLib.findReverseRole(aRole);
 
 				// Set the multiplicity for each JoinRole
-				String mul1Json = aRole.getMultiplicity();
-				String mul2Json = aRoleO.getMultiplicity();
+				String mul1 = aRole.getMultiplicity();
+				String mul2 = aRoleO.getMultiplicity();
 
 				HashMap<String, Integer> mulMap1 = new HashMap<String, Integer>();
-				MIRBridgeLib.decodeMultiplicity(mul1Json, mulMap1);
+				MIRBridgeLib.decodeMultiplicity(mul1, mulMap1);
 				HashMap<String, Integer> mulMap2 = new HashMap<String, Integer>();
-				MIRBridgeLib.decodeMultiplicity(mul2Json, mulMap2);
+				MIRBridgeLib.decodeMultiplicity(mul2, mulMap2);
 
 				int min1 = ((Integer) mulMap1.get("min")).intValue();
 				int min2 = ((Integer) mulMap2.get("min")).intValue();	
 				
 				// set the new multiplicity values for each join role
-				theLeftJoinRole.setMultiplicity(mul1Json);
-				theRightJoinRole.setMultiplicity(mul2Json);	
+				theLeftJoinRole.setMultiplicity(mul1);
+				theRightJoinRole.setMultiplicity(mul2);	
 				
 				// Set the type of Join based on minimums
 				if(min1 == 0 && min2 == 0) join.setType((byte) 1);

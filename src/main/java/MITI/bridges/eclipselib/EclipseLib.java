@@ -529,12 +529,12 @@ public class EclipseLib
 		}
 	}
 
-	private void complainAboutDependantPlugin(String bundleId, Plugin bundleId2)
+	private void complainAboutDependantPlugin(String bundleId, Plugin refPlugin)
 	{
 		if (!otherDependantPlugins.contains(bundleId))
 		{
 			otherDependantPlugins.add(bundleId);
-			if (bundleId2 == null)
+			if (refPlugin == null)
 				BLIB.DBG_EXTRA_PLUGIN_NOT_FOUND.log(log, bundleId);
 			else
 				BLIB.DBG_EXTRA_PLUGIN_MAYBE_NEEDED.log(log, bundleId);

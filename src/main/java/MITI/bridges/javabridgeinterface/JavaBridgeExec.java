@@ -148,26 +148,26 @@ public class JavaBridgeExec extends Exec {
     private void configureMiscellaneousOptions (String miscellaneousArguments) throws MIRException {
         Map        map   = getMiscellaneousArguments(miscellaneousArguments);
         
-        String port    = (String) (map.get("-jre"));
-        if (port != null && !port.isEmpty()) {
-            if (port.startsWith("\"")) {
-                port = port.replace("\"", "");
+        String value    = (String) (map.get("-jre"));
+        if (value != null && !value.isEmpty()) {
+            if (value.startsWith("\"")) {
+                value = value.replace("\"", "");
             }
-            File f = new File(port);
+            File f = new File(value);
             if (f.exists()) {
-                javaExe = port;
+                javaExe = value;
             }
         }
         
-        port    = (String) (map.get("-m"));
-        if (port != null && !port.isEmpty()) {
-            port = "-Xmx" + port;
-            javaUserOptions = javaUserOptions + " " + port;
+        value    = (String) (map.get("-m"));
+        if (value != null && !value.isEmpty()) {
+            value = "-Xmx" + value;
+            javaUserOptions = javaUserOptions + " " + value;
         }
         
-        port = (String) map.get("-j");
-        if (port != null && !port.isEmpty()) {
-            javaUserOptions = javaUserOptions + " " + port;
+        value = (String) map.get("-j");
+        if (value != null && !value.isEmpty()) {
+            javaUserOptions = javaUserOptions + " " + value;
         }
         
         miscellaneousArguments = (String) (map.get("-v"));

@@ -187,16 +187,16 @@ public class MIRModelBridges {
      *
      * @param bridgeId Id of the bridge.
      * @param isExport A flag indicating if this is the export bridge.
-     * @param bridgeSpecificationLiteral2visitor Specification literal used when MBLST has none for the bridge.
+     * @param defaultSpecificationLiteral Specification literal used when MBLST has none for the bridge.
      * @return BridgeSpecification object.
      * @throws MIRException
      */
     public static BridgeSpecification buildSpecification(String bridgeId, boolean isExport,
-            BridgeSpecificationLiteral bridgeSpecificationLiteral2visitor, String textLanguage,
+            BridgeSpecificationLiteral defaultSpecificationLiteral, String textLanguage,
             Class<? extends BridgeInterface> classOfTheBridge) throws MIRException {
         // Try to load specification from the MBLST first, then use the default in case MBLST doesn't have it.
         BridgeSpecificationLiteral bridgeSpecificationLiteral = getBridgeSpecificationLiteral(bridgeId, isExport);
-        bridgeSpecificationLiteral = bridgeSpecificationLiteral!=null ? bridgeSpecificationLiteral : bridgeSpecificationLiteral2visitor;
+        bridgeSpecificationLiteral = bridgeSpecificationLiteral!=null ? bridgeSpecificationLiteral : defaultSpecificationLiteral;
         // Get Bridge description and Version info
         String bridgeLiteralId = bridgeSpecificationLiteral.getInternalCode_DescriptionLiteralId();
         TextLiteralCollection.TextLiteral descriptionLiteral = TextLiteralCollection.getLiteral(textLanguage, bridgeLiteralId);

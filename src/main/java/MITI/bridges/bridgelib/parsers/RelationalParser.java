@@ -60,11 +60,11 @@ public abstract class RelationalParser extends ParserBase
       if(storeConnection != null && model.getStoreType() == 0)
       {
         int ctr = 0;
-        String lClass = storeName;
+        String baseStoreName = storeName;
         while (storeConnection != null && storeConnection.getStoreType() != 0
             && storeConnection.getStoreType() != 2)
         {
-          storeName = lClass + "_" + String.valueOf(++ctr);
+          storeName = baseStoreName + "_" + String.valueOf(++ctr);
           storeConnection = (MIRStoreConnection)getItem(storeName, false, model.getStoreConnections());
         }
       }

@@ -35,8 +35,8 @@ public class BridgeInformationResponse extends Response
 	}
 
 	@SuppressWarnings("unchecked")
-	public BridgeInformationResponse (String clientId, Element root){
-		super(clientId, root);
+	public BridgeInformationResponse (String xml, Element root){
+		super(xml, root);
 
 		bridgeDescription= "";
 

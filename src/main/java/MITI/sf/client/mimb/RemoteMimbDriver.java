@@ -304,11 +304,11 @@ public class RemoteMimbDriver extends MimbDriver {
 	 */
 	@Override
 	public GetMetamodelMappingResponse getMetamodelMapping(
-			String sourceNamespace, String sourceName,
-			MappingTypeType sourceType, boolean sourceOnly)
+			String importBridgeIdentifier, String exportBridgeIdentifier,
+			MappingTypeType mappingType, boolean mergeModels)
 			throws MimbAgentFault, MimbErrorResponse, RemoteException {
         try {
-			return mimbClient.getMimb().getMetamodelMapping(new GetMetamodelMappingRequest(sourceNamespace, sourceName, sourceType, getLanguage(), null, sourceOnly), oemLicenseToken);
+			return mimbClient.getMimb().getMetamodelMapping(new GetMetamodelMappingRequest(importBridgeIdentifier, exportBridgeIdentifier, mappingType, getLanguage(), null, mergeModels), oemLicenseToken);
 	    } catch (RemoteException e) {
 	        AbstractMimbClient.processRemoteException(e);
 	        throw new IllegalStateException(); // no such exception thrown
