@@ -26,10 +26,7 @@ public class MIRExcelModelConverter extends MIRModelConverter {
 	@Override
 	protected boolean convert(File excel) throws MIRException {
 		// Nothing to convert, the input is always accepted as is
-		boolean supported =
-				true;
-		
-		return supported;
+		return true;
 	}
 	
 }

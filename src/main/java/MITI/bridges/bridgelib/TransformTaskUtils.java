@@ -97,8 +97,7 @@ public  class TransformTaskUtils {
         assert (nsrclx == 1);
         if (nsrclx > 0) {
             Iterator srcx = featureMap.getSourceFeatureIterator();
-            MIRFeature sourceFeature2 = (MIRFeature) srcx.next();
-            sourceFeature = sourceFeature2;
+            sourceFeature = (MIRFeature) srcx.next();
         }
         return sourceFeature;
     }
@@ -131,9 +130,8 @@ public  class TransformTaskUtils {
         if (nsrclx > 0) {
             Iterator srcx = sourceClass.getSourceOfClassifierMapIterator();
             classifierMap = (MIRClassifierMap) srcx.next();
-            MIRClassifier destinationClass2 = classifierMap.getDestinationClassifier();
-            assert (destinationClass2 != null);
-            destinationClass = destinationClass2;
+            destinationClass = classifierMap.getDestinationClassifier();
+            assert (destinationClass != null);
         }
         return destinationClass;
     }

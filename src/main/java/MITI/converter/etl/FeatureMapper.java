@@ -22,8 +22,7 @@ public class FeatureMapper {
     Map<MIRClassifier, Map<MIRFeature, MIRFeature>> originalToCopy = new HashMap<>();
 
     public MIRFeature getOriginalFeatureFromCopy(MIRFeature feature) {
-        MIRFeature other = copyToOriginal.get(feature);
-        return other;
+        return copyToOriginal.get(feature);
     }
 
     public MIRFeature getCopyOfOriginalFeature(MIRClassifier classifier, MIRFeature feature) {
@@ -49,8 +48,7 @@ public class FeatureMapper {
         MIRFeature copy = map.get(original);
 
         if (copy == null) {
-            MIRTransformationDataAttribute copyParent = new MIRTransformationDataAttribute();
-            copy = copyFeature(original, copyParent);
+            copy = copyFeature(original, new MIRTransformationDataAttribute());
             classifier.addFeatureUniqueName(copy);
             map.put(original, copy);
 

@@ -177,8 +177,7 @@ public class MIREtlModelProcessor {
 			// if not mapped, see if we can find one earlier in flow...
 			MIRClassifierMap sourceClassifierMap = fromClassifier.getDestinationOfClassifierMap();
 			if (sourceClassifierMap != null) {
-				var name=sourceClassifierMap.getName();
-				if ( !name.isEmpty()) {					
+				if ( !sourceClassifierMap.getName().isEmpty()) {					
 					// named classifier maps are not followed
 					return null;
 				}

@@ -556,8 +556,7 @@ public class MimbExecutable {
         }
         // Unit test purpose : write the command line equivalent to the actions computed (plus parameters from mimb file).
         if( ! commandLineFile.isEmpty() ) {
-            MIMBReturnCode printCommandLineToFile = printCommandLineToFile( actions, commandLineFile );
-            return  new RunMimbResponse( printCommandLineToFile );
+            return  new RunMimbResponse( printCommandLineToFile( actions, commandLineFile ) );
         }
         // get hardware information related to CPU and memory
         OperatingSystemMXBean sunBean = ManagementFactory.getOperatingSystemMXBean();
@@ -964,12 +963,12 @@ public class MimbExecutable {
         MIMB.LOG_LEVEL.log( logger, logLevelAttr );
     }
 
-    private static void downloadDrivers( File mimbHome, MIRLogger logger, String bankIdentifiersOfBridgesSelected, HashMap<String,String> bridgeOptionsList ) throws MIRException {
+    private static void downloadDrivers( File mimbHome, MIRLogger logger, String selectedBridgeId, HashMap<String,String> bridgeOptionsList ) throws MIRException {
         MIRSetup setup = MIRSetup.loadSetup( mimbHome );
         BridgeLoader bridgeLoader = new BridgeLoader(setup.getJavaDirectory());
         BridgeEnvironment environment = new BridgeEnvironment( setup, null, MIRValidationLevel.NONE );
         for( BridgeLibrary modelBridge: MIRModelBridges.load( mimbHome ).getBridges(false) ) {
-        	if (bankIdentifiersOfBridgesSelected!=null && !modelBridge.getBridgeId().equals(bankIdentifiersOfBridgesSelected)) {
+        	if (selectedBridgeId!=null && !modelBridge.getBridgeId().equals(selectedBridgeId)) {
         		continue;
         	}
 			BridgeSpecificationLiteral bridgeSpecification = MIRModelBridges.getBridgeSpecificationLiteral(modelBridge.getBridgeId(), false);

@@ -114,8 +114,7 @@ public class ExportAction extends Action
      */
     public BridgeSpecificationLiteral getBridgeSpec()
     {
-        BridgeSpecificationLiteral spec = MIRModelBridges.getBridgeSpecificationLiteral(bridgeId, true);
-        return spec;
+        return MIRModelBridges.getBridgeSpecificationLiteral(bridgeId, true);
     }
 
 

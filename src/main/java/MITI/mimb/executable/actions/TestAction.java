@@ -140,9 +140,7 @@ public class TestAction extends Action
                 }
                 else
                 {
-                    String bridgeDisplay = this.bridgeId;
-                    String operatingSystem = MachineInfo.getOperatingSystemName();
-                    MIMB.BRIDGE_NOT_AVAILABLE_FOR_OPERATING_SYSTEM.log(logger, bridgeDisplay, operatingSystem) ;
+                    MIMB.BRIDGE_NOT_AVAILABLE_FOR_OPERATING_SYSTEM.log(logger, this.bridgeId, MachineInfo.getOperatingSystemName()) ;
                     this.result		= MimbExecutable.MIMBReturnCode.ERROR_TEST;
                     this.response	= new ErrorResponse(this.result);
                     return;
