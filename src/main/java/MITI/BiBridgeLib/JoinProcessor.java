@@ -2,6 +2,7 @@ package MITI.BiBridgeLib;
 
 import MITI.MIRException;
 import MITI.bridges.bridgelib.MIRBridgeLib;
+import MITI.expression.MIRStatementNodeType;
 import MITI.expression.util.Util;
 import MITI.sdk.MIRClassifier;
 import MITI.sdk.MIRClassifierMap;
@@ -86,7 +87,7 @@ public class JoinProcessor {
 		
 		List operatorNodes = new ArrayList();
 		for (MIRStatementNode n: (SortedSet<MIRStatementNode>)conditionExpression.getStatementNodes()) {
-			if (n.getStatementType() != 0) continue;
+			if (n.getStatementType() != MIRStatementNodeType.EXPRESSION) continue;
 			for (MIRExpressionNode rootNode: (SortedSet<MIRExpressionNode>)n.getExpressionNodes()) {
 				if (!(rootNode instanceof MIROperatorNode)) continue;
 				collectBooleanOperatorNodes((MIROperatorNode)rootNode, operatorNodes);

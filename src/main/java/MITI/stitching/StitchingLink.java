@@ -1,11 +1,13 @@
 package MITI.stitching;
 
+import MITI.lineage.links.Link;
+
 public class StitchingLink 
 {
 	private StitchingObject<?> clientObject;
 	private StitchingObject<?> supplierObject;
-	private byte clientToSupplierLinkType = 5;
-	private byte supplierToClientLinkType = 6;
+	private byte clientToSupplierLinkType = Link.CLIENT_TO_SUPPLIER_FLOW;
+	private byte supplierToClientLinkType = Link.SUPPLIER_TO_CLIENT_FLOW;
 	
 	public StitchingLink(StitchingObject<?> clientObject, StitchingObject<?> supplierObject)
 	{

@@ -101,7 +101,7 @@ public class Encryption
 		if (result.isEmpty()) {
 			return result;
 		}
-		return Base64.encodeBytes(encrypt(result.getBytes(FileUtil.UTF8)), 8);
+		return Base64.encodeBytes(encrypt(result.getBytes(FileUtil.UTF8)), Base64.DONT_BREAK_LINES);
 	}
 
 	/**

@@ -34,19 +34,19 @@ public class MIRThreadPoolManager extends SimpleThreadPool
     
     private static int getNumWorkerThreads(final int userValue, final boolean limit32Bit) {
         int numThreads = userValue;
-        if (userValue == -1) {
+        if (userValue == WORKER_THREADS_AUTO) {
             if (limit32Bit && !MIRThreadPoolManager.jvm64) {
                 numThreads = 1;
             }
             else {
-                numThreads = Math.max(1, Math.min(MIRThreadPoolManager.numCpus - 1, 6));
+                numThreads = Math.max(1, Math.min(MIRThreadPoolManager.numCpus - 1, MAX_DEFAULT_WORKERS));
             }
         }
         return numThreads;
     }
     
     private void setStatusPrintStep(final Collection<? extends Task> tasks) {
-        if (this.statusPrintStep != 10) {
+        if (this.statusPrintStep != DEFAULT_PRINT_STEP) {
             return;
         }
         final int tasksNum = tasks.size();
@@ -77,7 +77,7 @@ public class MIRThreadPoolManager extends SimpleThreadPool
         int workerThreadsNum = 0;
         boolean error = false;
         if (workerThreadsStr == null || workerThreadsStr.isEmpty()) {
-            workerThreadsNum = -1;
+            workerThreadsNum = WORKER_THREADS_AUTO;
         }
         else {
             try {
@@ -95,7 +95,7 @@ public class MIRThreadPoolManager extends SimpleThreadPool
             workerThreadsNum = 1;
         }
         final int numThreads = getNumWorkerThreads(workerThreadsNum, limit32Bit);
-        if (workerThreadsNum == -1) {
+        if (workerThreadsNum == WORKER_THREADS_AUTO) {
             BLIB.AUTO_WORKER_THREADS.log(new Object[] { numThreads });
         }
         else {
@@ -108,7 +108,7 @@ public class MIRThreadPoolManager extends SimpleThreadPool
         super(name, numThreads);
         this.tasksCount = 0L;
         this.displayProgress = true;
-        this.statusPrintStep = 10;
+        this.statusPrintStep = DEFAULT_PRINT_STEP;
         this.mainLogger = parentLogger;
     }
     

@@ -228,7 +228,7 @@ public class ModelLineageBuilder extends AbstractLineageAugmenter {
           for (MIRReportField reportField: reportFields) {
             ObjectIdentifier reportFieldId = getObjectIdentifier(reportField);
             ObjectIdentifier filterId = getObjectIdentifier(filter);
-            addLink(filterId, reportFieldId, reportFieldId, (byte)2);
+            addLink(filterId, reportFieldId, reportFieldId, Link.ROW_CONTROL_FLOW);
           }
         }
       }      
@@ -280,17 +280,17 @@ public class ModelLineageBuilder extends AbstractLineageAugmenter {
       MIRDimensionAttribute dimensionAttribute = ((MIRLevelAttribute)feature).getDimensionAttribute();
       if (dimensionAttribute != null) {
         ObjectIdentifier dimensionAttributeId = getObjectIdentifier(dimensionAttribute);
-        addLink(featureId, dimensionAttributeId, dimensionAttributeId, (byte)20);
+        addLink(featureId, dimensionAttributeId, dimensionAttributeId, Link.__REFERENCE);
       }
       
     }
     ObjectIdentifier classId = getClassifierLineageNode(feature.getClassifier());
-    addLink(classId, featureId, featureId, (byte)7);
+    addLink(classId, featureId, featureId, Link.__PARENT_CHILD_FLOW);
     processSynonymLineageNodes(feature);
     
     for (MIRBusinessRule businessRule: feature.getAssociatedBusinessRules()) {
       ObjectIdentifier businessRuleId = getBusinessRuleLineageNode(businessRule);
-      addLink(businessRuleId, featureId, businessRuleId, (byte)8);
+      addLink(businessRuleId, featureId, businessRuleId, Link.DOMAIN_FLOW);
     }
     
     return featureId;
@@ -303,8 +303,8 @@ public class ModelLineageBuilder extends AbstractLineageAugmenter {
     }
     
     MIRObject parent = LineageUtil.getReportItemParent(reportField);
-    addLink(getReportItemLineageNode(parent), reportFieldId, reportFieldId, (byte)7);
-    addLink(getObjectIdentifier(reportField.getFeature()), reportFieldId, reportFieldId, (byte)0);
+    addLink(getReportItemLineageNode(parent), reportFieldId, reportFieldId, Link.__PARENT_CHILD_FLOW);
+    addLink(getObjectIdentifier(reportField.getFeature()), reportFieldId, reportFieldId, Link.PASS_THROUGH_DATA_FLOW);
   }
 
   private ObjectIdentifier getReportItemLineageNode(MIRObject reportItem) {
@@ -316,7 +316,7 @@ public class ModelLineageBuilder extends AbstractLineageAugmenter {
       return reportItemId;
     }
     MIRObject parent = LineageUtil.getReportItemParent(reportItem);
-    addLink(getReportItemLineageNode(parent), reportItemId, reportItemId, (byte)7);
+    addLink(getReportItemLineageNode(parent), reportItemId, reportItemId, Link.__PARENT_CHILD_FLOW);
     return reportItemId;
   }
 
@@ -402,17 +402,17 @@ public class ModelLineageBuilder extends AbstractLineageAugmenter {
       throw new IllegalStateException("Unexpected object: " + parent);
     }
     if (!(classifier instanceof MIRLevel)) {
-      addLink(parentId, classifierId, classifierId, (byte)7);
+      addLink(parentId, classifierId, classifierId, Link.__PARENT_CHILD_FLOW);
     }
 
     processSynonymLineageNodes(classifier);
     
     for (MIRJoinRelationship joinRelationship: classifier.getLeftOfJoinRelationships()) {
       ObjectIdentifier joinId = getObjectIdentifier(joinRelationship);
-      addLink(classifierId, getObjectIdentifier(joinRelationship.getRightClassifier()), joinId, (byte)11);
+      addLink(classifierId, getObjectIdentifier(joinRelationship.getRightClassifier()), joinId, Link.JOIN_FLOW);
 
       for (MIRJoinCondition joinCondition: joinRelationship.getJoinConditions()) {
-        addLink(getObjectIdentifier(joinCondition.getLeftFeature()), getObjectIdentifier(joinCondition.getRightFeature()), joinId, (byte)11);
+        addLink(getObjectIdentifier(joinCondition.getLeftFeature()), getObjectIdentifier(joinCondition.getRightFeature()), joinId, Link.JOIN_FLOW);
       }
     }
     for (MIRJoinRole joinRole: classifier.getAssociatedJoinRoles()) {
@@ -421,7 +421,7 @@ public class ModelLineageBuilder extends AbstractLineageAugmenter {
         ObjectIdentifier joinId = getObjectIdentifier(join);
         MIRJoinRole rightJoinRole = MIRBridgeLib.getRightJoinRole(join);
         if (rightJoinRole != null) {
-          addLink(classifierId, getObjectIdentifier(rightJoinRole.getClassifier()), joinId, (byte)11);
+          addLink(classifierId, getObjectIdentifier(rightJoinRole.getClassifier()), joinId, Link.JOIN_FLOW);
         }
       }
     }
@@ -464,13 +464,13 @@ public class ModelLineageBuilder extends AbstractLineageAugmenter {
     for (MIRHierarchyLevelAssociation ha: hierarchy.getHierarchyLevelAssociations()) {
       MIRLevel level = ha.getLevel();
       ObjectIdentifier levelId = getLevelLineageNode(level);
-      addLink(hierarchyId, levelId, levelId, (byte)7);
+      addLink(hierarchyId, levelId, levelId, Link.__PARENT_CHILD_FLOW);
       for (MIRSynonym synonym: level.getSynonyms()) {
         ObjectIdentifier synonymId = getObjectIdentifier(synonym);
-        addLink(hierarchyId, synonymId, synonymId, (byte)7);
+        addLink(hierarchyId, synonymId, synonymId, Link.__PARENT_CHILD_FLOW);
       }
     }
-    addLink(getClassifierLineageNode(hierarchy.getDimension()), hierarchyId, hierarchyId, (byte)7);
+    addLink(getClassifierLineageNode(hierarchy.getDimension()), hierarchyId, hierarchyId, Link.__PARENT_CHILD_FLOW);
     processSynonymLineageNodes(hierarchy);
     return hierarchyId;
   }
@@ -485,13 +485,13 @@ public class ModelLineageBuilder extends AbstractLineageAugmenter {
       MIRLevelAttribute levelAttribute = (MIRLevelAttribute)feature;
       ObjectIdentifier featureId = getFeatureLineageNode(levelAttribute);
       if (levelAttribute.getDefaultOfLevel() != null) {
-        addLink(levelId, featureId, featureId, (byte)22);
+        addLink(levelId, featureId, featureId, Link.__DEFAULT_LEVEL_ATTRIBUTE);
       }
     }
     
     for (MIRSynonym synonym: level.getSynonyms()) {
       ObjectIdentifier synonymId = getObjectIdentifier(synonym);
-      addLink(synonymId, levelId, synonymId, (byte)21);
+      addLink(synonymId, levelId, synonymId, Link.__SYNONYM);
     }
     
     return levelId;
@@ -505,10 +505,10 @@ public class ModelLineageBuilder extends AbstractLineageAugmenter {
       if (supplier.isInstanceOf((short)243)) {
         continue;
       }
-      addLink(elementId, getObjectIdentifier(supplier), elementId, (byte)1);
+      addLink(elementId, getObjectIdentifier(supplier), elementId, Link.SEMANTIC_FLOW);
     }
     if (addParentLink) {
-      addLink(getPackageLineageNode(element.getStoreConnection()), elementId, elementId, (byte)7);
+      addLink(getPackageLineageNode(element.getStoreConnection()), elementId, elementId, Link.__PARENT_CHILD_FLOW);
     }    
     return elementId;
   }
@@ -550,8 +550,8 @@ public class ModelLineageBuilder extends AbstractLineageAugmenter {
         
       }
       if (parentId != null) {
-        addLink(parentId, synonymId, synonymId, (byte)7);
-        addLink(synonymId, modelObjectId, synonymId, (byte)21);
+        addLink(parentId, synonymId, synonymId, Link.__PARENT_CHILD_FLOW);
+        addLink(synonymId, modelObjectId, synonymId, Link.__SYNONYM);
         
         processSynonymLineageNodes(synonym);
       }
@@ -568,12 +568,12 @@ public class ModelLineageBuilder extends AbstractLineageAugmenter {
       if (subject != null) {
         if (termRelationship.getType() == 1) {
           ObjectIdentifier subjectId = getObjectIdentifier(subject);
-          addLink(termId, subjectId, termId, (byte)1);
+          addLink(termId, subjectId, termId, Link.SEMANTIC_FLOW);
         }
       }
     }
     ObjectIdentifier modelId = getObjectIdentifier(term.getRootModel()); 
-    addLink(modelId, termId, termId, (byte)7);
+    addLink(modelId, termId, termId, Link.__PARENT_CHILD_FLOW);
     processSynonymLineageNodes(term);
     return termId;
   }
@@ -584,13 +584,13 @@ public class ModelLineageBuilder extends AbstractLineageAugmenter {
       return conceptualDomainId;
     }
     for (MIRTerm representedTerm: conceptualDomain.getRepresentedTerms()) {
-      addLink(conceptualDomainId, getTermLineageNode(representedTerm), conceptualDomainId, (byte)1);
+      addLink(conceptualDomainId, getTermLineageNode(representedTerm), conceptualDomainId, Link.SEMANTIC_FLOW);
     }
     for (MIRConceptualDomain childDomain: conceptualDomain.getSubtypeConceptualDomains()) {
-      addLink(conceptualDomainId, getConceptualDomainLineageNode(childDomain), conceptualDomainId, (byte)1);
+      addLink(conceptualDomainId, getConceptualDomainLineageNode(childDomain), conceptualDomainId, Link.SEMANTIC_FLOW);
     }
     ObjectIdentifier modelId = getObjectIdentifier(conceptualDomain.getRootModel()); 
-    addLink(modelId, conceptualDomainId, conceptualDomainId, (byte)7);
+    addLink(modelId, conceptualDomainId, conceptualDomainId, Link.__PARENT_CHILD_FLOW);
     return conceptualDomainId;
   }
 
@@ -603,27 +603,27 @@ public class ModelLineageBuilder extends AbstractLineageAugmenter {
     if (parentType.isInstanceOf((short)5)) {
       if (parentType.getUserDefined()) {
         ObjectIdentifier derivedFromId = getObjectIdentifier(parentType);
-        addLink(derivedFromId, derivedTypeId, derivedTypeId, (byte)8);
+        addLink(derivedFromId, derivedTypeId, derivedTypeId, Link.DOMAIN_FLOW);
       }
     }
     for (MIRFeature feature: derivedType.getFeatures()) {
       ObjectIdentifier featureId = getObjectIdentifier(feature);
-      addLink(derivedTypeId, featureId, derivedTypeId, (byte)8);
+      addLink(derivedTypeId, featureId, derivedTypeId, Link.DOMAIN_FLOW);
     }
     for (MIRDerivedType child: derivedType.getDerivedTypes()) {
       if (!child.getUserDefined()) {
         for (MIRFeature childFeature: child.getFeatures()) {
           ObjectIdentifier childFeatureId = getObjectIdentifier(childFeature);
-          addLink(derivedTypeId, childFeatureId, derivedTypeId, (byte)8);
+          addLink(derivedTypeId, childFeatureId, derivedTypeId, Link.DOMAIN_FLOW);
         }
       }
     }
     for (MIRBusinessRule businessRule: derivedType.getAssociatedBusinessRules()) {
       ObjectIdentifier businessRuleId = getBusinessRuleLineageNode(businessRule);
-      addLink(businessRuleId, derivedTypeId, businessRuleId, (byte)8);
+      addLink(businessRuleId, derivedTypeId, businessRuleId, Link.DOMAIN_FLOW);
     }
     ObjectIdentifier rootId = getObjectIdentifier(derivedType.getRootModel()); 
-    addLink(rootId, derivedTypeId, derivedTypeId, (byte)7);
+    addLink(rootId, derivedTypeId, derivedTypeId, Link.__PARENT_CHILD_FLOW);
     return derivedTypeId;
   }
 
@@ -633,7 +633,7 @@ public class ModelLineageBuilder extends AbstractLineageAugmenter {
       return businessRuleId;
     }
     ObjectIdentifier modelId = getObjectIdentifier(businessRule.getRootModel());
-    addLink(modelId, businessRuleId, businessRuleId, (byte)7);
+    addLink(modelId, businessRuleId, businessRuleId, Link.__PARENT_CHILD_FLOW);
     return businessRuleId;
   }
   
@@ -650,7 +650,7 @@ public class ModelLineageBuilder extends AbstractLineageAugmenter {
     else if (parent.isInstanceOf((short)216)) {
       parentId = getPackageLineageNode((MIRStoreConnection)parent);
     }
-    addLink(parentId, namespaceId, namespaceId, (byte)7);
+    addLink(parentId, namespaceId, namespaceId, Link.__PARENT_CHILD_FLOW);
     return namespaceId;
   }
   
@@ -670,7 +670,7 @@ public class ModelLineageBuilder extends AbstractLineageAugmenter {
     else {
       throw new IllegalArgumentException();
     }
-    addLink(parentId, stepId, stepId, (byte)7);
+    addLink(parentId, stepId, stepId, Link.__PARENT_CHILD_FLOW);
     return stepId;
   }
   
@@ -693,9 +693,9 @@ public class ModelLineageBuilder extends AbstractLineageAugmenter {
     else {
       parentId = getObjectIdentifier(folder.getRootModel()); 
     }
-    addLink(parentId, folderId, folderId, (byte)7);
+    addLink(parentId, folderId, folderId, Link.__PARENT_CHILD_FLOW);
     if (parent instanceof MIRFolder) {
-      addLink(parentId, folderId, folderId, (byte)14);
+      addLink(parentId, folderId, folderId, Link.EXPRESSION_DATA_FLOW);
     }
     return folderId;
   }
@@ -727,7 +727,7 @@ public class ModelLineageBuilder extends AbstractLineageAugmenter {
     else {
       parentId = getObjectIdentifier(content.getRootModel()); 
     }
-    addLink(parentId, contentId, contentId, (byte)7);
+    addLink(parentId, contentId, contentId, Link.__PARENT_CHILD_FLOW);
     return contentId;
   }
     
@@ -753,9 +753,9 @@ public class ModelLineageBuilder extends AbstractLineageAugmenter {
     if (parentId == null) {
       parentId = getObjectIdentifier(dataPackage.getRootModel()); 
     }
-    addLink(parentId, packageId, packageId, (byte)7);
+    addLink(parentId, packageId, packageId, Link.__PARENT_CHILD_FLOW);
     if ((dataPackage instanceof MIRDataPackage) && (parent instanceof MIRDataPackage)) {
-      addLink(parentId, packageId, packageId, (byte)14);
+      addLink(parentId, packageId, packageId, Link.EXPRESSION_DATA_FLOW);
     }
     return packageId;
   }
@@ -775,7 +775,7 @@ public class ModelLineageBuilder extends AbstractLineageAugmenter {
     else {
       parentId = getTransformationLineageNode(transformation.getEmbeddedCallTransformation());
     }
-    addLink(parentId, transformationId, transformationId, (byte)7);
+    addLink(parentId, transformationId, transformationId, Link.__PARENT_CHILD_FLOW);
     return transformationId;
   }
   
@@ -818,7 +818,7 @@ public class ModelLineageBuilder extends AbstractLineageAugmenter {
     }
     
     if (parentId != null) {
-      addLink(parentId, sqlQueryId, sqlQueryId, (byte)7);
+      addLink(parentId, sqlQueryId, sqlQueryId, Link.__PARENT_CHILD_FLOW);
     }
     return sqlQueryId;
   }
@@ -858,32 +858,32 @@ public class ModelLineageBuilder extends AbstractLineageAugmenter {
     }
     for (MIRFeature control: featureMap.getControlFeatures()) {
       ObjectIdentifier controlFeatureId = getObjectIdentifier(control);
-      addLink(controlFeatureId, targetFeatureId, featureMapId, (byte)16);
+      addLink(controlFeatureId, targetFeatureId, featureMapId, Link.COLUMN_CONTROL_FLOW);
     }
 
     if (featureMap.getSourceFeatureCount() + featureMap.getControlFeatureCount() == 0) {
-      addLink(targetFeatureId, targetFeatureId, featureMapId, (byte)14);
+      addLink(targetFeatureId, targetFeatureId, featureMapId, Link.EXPRESSION_DATA_FLOW);
     }
   }
 
   private byte getLinkType(MIRFeatureMap featureMap, MIRFeature target) {
-    int type = (target instanceof MIRCondition) ? 2 : 0;
+    int type = (target instanceof MIRCondition) ? Link.ROW_CONTROL_FLOW : Link.PASS_THROUGH_DATA_FLOW;
     if (featureMap.getBulk()) {
-      type = 24;
+      type = Link.BULK_DATA_FLOW;
     } else if (featureMap.getExpression() == null) {
       if ((featureMap.getOperation() != null) && (featureMap.getOperation().length() > 0)) {
-        type = 14;
+        type = Link.EXPRESSION_DATA_FLOW;
       }
     } else {
       passThroughDetector.convertExpression(featureMap);
       if (!passThroughDetector.isPassTrhough()) {
-        type = 14;
+        type = Link.EXPRESSION_DATA_FLOW;
       }
     }
-    if (type == 0 && target.isInstanceOf((short)97)) {
+    if (type == Link.PASS_THROUGH_DATA_FLOW && target.isInstanceOf((short)97)) {
       MIRMeasure measure = (MIRMeasure)target;
       if (measure.getAggregationRuleCount() > 0 || measure.getDefaultAggregation() != 7) {
-        type = 14;
+        type = Link.EXPRESSION_DATA_FLOW;
       }
     }
     return (byte)type;
@@ -898,7 +898,7 @@ public class ModelLineageBuilder extends AbstractLineageAugmenter {
     for (MIRClassifier source: classifierMap.getSourceClassifiers()) {
       if (target != source) {
         addLink(getObjectIdentifier(source), getObjectIdentifier(target),
-            getObjectIdentifier(classifierMap), (byte)14);
+            getObjectIdentifier(classifierMap), Link.EXPRESSION_DATA_FLOW);
       }
       MIRObject sourceParent = source.getParent();
       if ((sourceParent instanceof MIRTransformation) && (targetParent instanceof MIRTransformation)) {
@@ -909,7 +909,7 @@ public class ModelLineageBuilder extends AbstractLineageAugmenter {
                 addLink(getObjectIdentifier(sourceFeature),
                     getObjectIdentifier(targetParent), 
                     getObjectIdentifier(fm),
-                    (byte)23);
+                    Link.TRANSFORMATION_FLOW);
               }
             }
           }
@@ -919,14 +919,14 @@ public class ModelLineageBuilder extends AbstractLineageAugmenter {
             addLink(getObjectIdentifier(sourceParent), 
                 getObjectIdentifier(fm.getDestinationFeature()), 
                 getObjectIdentifier(fm), 
-                (byte)23);
+                Link.TRANSFORMATION_FLOW);
           }          
         }
         else if (sourceParent != targetParent) {
           addLink(getObjectIdentifier(sourceParent),
               getObjectIdentifier(targetParent),
               classifierMapId,
-              (byte)23);
+              Link.TRANSFORMATION_FLOW);
         }
       }
       if (targetDataPackage != null) {
@@ -936,7 +936,7 @@ public class ModelLineageBuilder extends AbstractLineageAugmenter {
             addLink(getObjectIdentifier(sourceDataPackage),
                 getObjectIdentifier(targetDataPackage),
                 getObjectIdentifier(targetDataPackage),
-                (byte)14);
+                Link.EXPRESSION_DATA_FLOW);
           }
         }
       }
@@ -946,7 +946,7 @@ public class ModelLineageBuilder extends AbstractLineageAugmenter {
         ObjectIdentifier dprId = getObjectIdentifier(control);
         ObjectIdentifier cmId = getObjectIdentifier(classifierMap);
         ObjectIdentifier targetId = getObjectIdentifier(target);
-        addLink(dprId, targetId, cmId, (byte)2);
+        addLink(dprId, targetId, cmId, Link.ROW_CONTROL_FLOW);
       }
     }
     if (classifierMap.getFeatureMapCount() == 0) {
@@ -955,13 +955,13 @@ public class ModelLineageBuilder extends AbstractLineageAugmenter {
         for (MIRClassifier source: classifierMap.getSourceClassifiers()) {
           for (MIRFeature sourceFeature: source.getFeatures()) {
             ObjectIdentifier sourceFeatureId = getObjectIdentifier(sourceFeature);
-            addLink(sourceFeatureId, featureId, classifierMapId, (byte)14);
+            addLink(sourceFeatureId, featureId, classifierMapId, Link.EXPRESSION_DATA_FLOW);
           }
         }
         for (MIRClassifier control: classifierMap.getControlClassifiers()) {
           for (MIRFeature controlFeature: control.getFeatures()) {
             ObjectIdentifier controlFeatureId = getObjectIdentifier(controlFeature);
-            addLink(controlFeatureId, featureId, classifierMapId, (byte)2);
+            addLink(controlFeatureId, featureId, classifierMapId, Link.ROW_CONTROL_FLOW);
           }
         }
       }
@@ -974,7 +974,7 @@ public class ModelLineageBuilder extends AbstractLineageAugmenter {
     ObjectIdentifier clientElementId = getObjectIdentifier(clientElement);
     for (MIRElement element: elementMap.getSupplierElements()) {
       ObjectIdentifier elementId = getObjectIdentifier(element);
-      addLink(elementId, clientElementId, elementMapId, (byte)1);
+      addLink(elementId, clientElementId, elementMapId, Link.SEMANTIC_FLOW);
     }
   }
   
@@ -987,7 +987,7 @@ public class ModelLineageBuilder extends AbstractLineageAugmenter {
     MIRClassifier targetClassifier = target.getClassifier();
     MIRDataPackage targetPackage = getParentDataPackage(targetClassifier);
     
-    byte linkType = 15;
+    byte linkType = Link.SUMMARY_EXPRESSION_DATA_FLOW;
     
     if ((summaryMap.getSourceFeatureCount() == 0) && 
         (summaryMap.getDataControlFeatureCount() == 0) && 
@@ -996,18 +996,18 @@ public class ModelLineageBuilder extends AbstractLineageAugmenter {
       addLink(targetId, targetId, summaryMapId, linkType);
     }
     else {
-      linkType = 15;
+      linkType = Link.SUMMARY_EXPRESSION_DATA_FLOW;
       if (summaryMap.getBulk()) {
-        linkType = 25;
+        linkType = Link.SUMMARY_BULK_DATA_FLOW;
       }
       else if (summaryMap.getOperation().isEmpty()) {
-        linkType = 12;
+        linkType = Link.SUMMARY_PASS_THROUGH_DATA_FLOW;
       }
       for (MIRFeature source: summaryMap.getSourceFeatures()) {
         addLink(getObjectIdentifier(source), targetId, summaryMapId, linkType);
         if (targetClassifier != source.getClassifier()) {
           addLink(getObjectIdentifier(source.getClassifier()), getObjectIdentifier(targetClassifier), 
-              getObjectIdentifier(targetClassifier), (byte)15);
+              getObjectIdentifier(targetClassifier), Link.SUMMARY_EXPRESSION_DATA_FLOW);
         }
 
         if (targetPackage != null) {
@@ -1017,25 +1017,25 @@ public class ModelLineageBuilder extends AbstractLineageAugmenter {
               addLink(getObjectIdentifier(sourcePackage),
                   getObjectIdentifier(targetPackage),
                   getObjectIdentifier(targetPackage),
-                  (byte)15);
+                  Link.SUMMARY_EXPRESSION_DATA_FLOW);
             }
           }
         }
 
       }
       for (MIRFeature source: summaryMap.getDataControlFeatures()) {
-        addLink(getObjectIdentifier(source), targetId, summaryMapId, (byte)17);
+        addLink(getObjectIdentifier(source), targetId, summaryMapId, Link.SUMMARY_COLUMN_CONTROL_FLOW);
         if (targetClassifier != source.getClassifier()) {
           addLink(getObjectIdentifier(source.getClassifier()), getObjectIdentifier(targetClassifier), 
-              getObjectIdentifier(targetClassifier), (byte)17);
+              getObjectIdentifier(targetClassifier), Link.SUMMARY_COLUMN_CONTROL_FLOW);
         }
       }
     }
     for (MIRFeature control: summaryMap.getControlFeatures()) {
-      addLink(getObjectIdentifier(control), targetId, summaryMapId, (byte)13);
+      addLink(getObjectIdentifier(control), targetId, summaryMapId, Link.SUMMARY_ROW_CONTROL_FLOW);
       if (targetClassifier != control.getClassifier()) {
         addLink(getObjectIdentifier(control.getClassifier()), getObjectIdentifier(targetClassifier), 
-            getObjectIdentifier(targetClassifier), (byte)13);
+            getObjectIdentifier(targetClassifier), Link.SUMMARY_ROW_CONTROL_FLOW);
       }
     }
   }
@@ -1045,7 +1045,7 @@ public class ModelLineageBuilder extends AbstractLineageAugmenter {
     MIRStepElement predecessor = stepReference.getPredecessorStepElement();
     MIRStepElement successor = stepReference.getSuccessorStepElement();
     addLink(getObjectIdentifier(predecessor), getObjectIdentifier(successor), 
-        stepReferenceId, (byte)3);
+        stepReferenceId, Link.ACTIVITY_FLOW);
   }
   
   private void createConnection(MIRConnection connection) {
@@ -1056,10 +1056,10 @@ public class ModelLineageBuilder extends AbstractLineageAugmenter {
     }
     MIRContent client = connection.getClientContent();
     if (connection.getUsage() == 0 || connection.getUsage() == 2) {
-      addLink(getObjectIdentifier(supplier), getObjectIdentifier(client), connectionId, (byte)4);
+      addLink(getObjectIdentifier(supplier), getObjectIdentifier(client), connectionId, Link.CONNECTION_FLOW);
     }
     if (connection.getUsage() == 1 || connection.getUsage() == 2) {
-      addLink(getObjectIdentifier(client), getObjectIdentifier(supplier), connectionId, (byte)4);
+      addLink(getObjectIdentifier(client), getObjectIdentifier(supplier), connectionId, Link.CONNECTION_FLOW);
     }
   }
   
@@ -1068,15 +1068,15 @@ public class ModelLineageBuilder extends AbstractLineageAugmenter {
     ObjectIdentifier sourceId = getObjectIdentifier(actualSourceLink);
     ObjectIdentifier targetId = getObjectIdentifier(actualTargetLink);
     ObjectIdentifier containerId = getObjectIdentifier(actualTargetLink);
-    addLink(sourceId, targetId, containerId, (byte)2);
+    addLink(sourceId, targetId, containerId, Link.ROW_CONTROL_FLOW);
   }
 
   @Override
   protected void addDataLink(MIRFeature actualTargetLink, MIRFeature actualSourceLink, boolean direct) {
-    int linkType = 14;
+    int linkType = Link.EXPRESSION_DATA_FLOW;
     
     if (direct) {
-      linkType = 0;
+      linkType = Link.PASS_THROUGH_DATA_FLOW;
     }
     
     ObjectIdentifier sourceId = getObjectIdentifier(actualSourceLink);
@@ -1096,10 +1096,10 @@ public class ModelLineageBuilder extends AbstractLineageAugmenter {
      * containment links record the parent; synonym links also get a direct link
      */
     
-    if (type == 7) {
+    if (type == Link.__PARENT_CHILD_FLOW) {
       parentIds.put(downstreamId, upstreamId);
-    } else if (type == 21) {
-      Link link2 = new Link(upstreamId, downstreamId, containerId, (byte)1);
+    } else if (type == Link.__SYNONYM) {
+      Link link2 = new Link(upstreamId, downstreamId, containerId, Link.SEMANTIC_FLOW);
       list.add(link2);
     }
   }

@@ -1,5 +1,6 @@
 package MITI.lineage.links;
 
+import MITI.expression.MIRStatementNodeType;
 import MITI.expression.util.Util;
 import MITI.messages.MIRBridgeConstants.MBLST;
 import MITI.sdk.MIRClassifier;
@@ -109,9 +110,9 @@ public class UpdatableViewDetector
 				int statementType = ((MIRStatementNode) exp).getStatementType();
 				switch (statementType)
 				{
-					case 5:
+					case MIRStatementNodeType.CREATE:
 						continue;
-					case 1:
+					case MIRStatementNodeType.SELECT:
 						samplingCount++;
 						if (samplingCount > 1)
 							return false;
@@ -151,9 +152,9 @@ public class UpdatableViewDetector
 		
 		MIRExpressionNode rootNode = null;
 		final MIRStatementNode statementNode = (MIRStatementNode) attributeMapExpression.getStatementNodes().first();
-		if (statementNode.getStatementType() == 4 && statementNode.getReferencedExpressionNodeCount() == 1)
+		if (statementNode.getStatementType() == MIRStatementNodeType.REFERENCE && statementNode.getReferencedExpressionNodeCount() == 1)
 			rootNode = Util.getRefNode((MIRExpressionNode) statementNode.getReferencedExpressionNodes().first());
-		else if(statementNode.getStatementType() == 0 && statementNode.getExpressionNodeCount() == 1)
+		else if(statementNode.getStatementType() == MIRStatementNodeType.EXPRESSION && statementNode.getExpressionNodeCount() == 1)
 			rootNode = (MIRExpressionNode) statementNode.getExpressionNodes().first();
 		
 		if (rootNode != null)

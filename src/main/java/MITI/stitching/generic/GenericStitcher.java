@@ -6,6 +6,7 @@ import MITI.server.services.common.AuthorizationException;
 import MITI.stitching.Stitcher;
 import MITI.stitching.StitchingObject;
 import MITI.stitching.base.StitchingOptions;
+import MITI.stitching.base.StitchingResult;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -32,7 +33,7 @@ public abstract class GenericStitcher<T extends StitchingObject<T> & GenericStit
 		match(_model, _store);
 		
 		// matching rules 3 and 4 use the business metadata processing
-		boolean business = (getMatchingRule() == 3 || getMatchingRule() == 4);
+		boolean business = (getMatchingRule() == StitchingResult.MATCHING_RULE_DIMENSIONAL || getMatchingRule() == StitchingResult.MATCHING_RULE_DIMENSIONAL_CASE_INSENSITIVE);
 		
 		// do not stitch features
 		if (_model.isFeature())
@@ -230,7 +231,7 @@ public abstract class GenericStitcher<T extends StitchingObject<T> & GenericStit
 					Map<T, T> filteredMatches = new LinkedHashMap<T, T>();
 					
 					// with matching rule 2 and no name match required, keep the matches of the same length
-					if (getMatchingRule() == 2 && !child.isByName())
+					if (getMatchingRule() == StitchingResult.MATCHING_RULE_FLAT_FILE && !child.isByName())
 					{
 						// test length of all matches
 						for (Map.Entry<T, T> connectionObject : storeConnectionObjects.entrySet())

@@ -20,6 +20,7 @@ import MITI.stitching.StitchingContext;
 import MITI.stitching.StitchingObjectCache;
 import MITI.stitching.base.StitchingException;
 import MITI.stitching.base.StitchingOptions;
+import MITI.stitching.base.StitchingResult;
 import MITI.stitching.memory.generic.GenericMemoryStitcher;
 import MITI.stitching.memory.generic.GenericStitchableObject;
 import MITI.stitching.memory.microstrategy.MicrostrategyMemoryStitcher;
@@ -88,7 +89,7 @@ public class Stitcher
 		StitchingOptions.MatchCase caseSensitivity = StitchingOptions.MatchCase.DEFAULT;
 
 		short matchingRule = _matchingRule;
-		if (matchingRule == 0)
+		if (matchingRule == StitchingResult.MATCHING_RULE_AUTO)
 		{
 			if (_model.getElementType() != 278
 					&& _model.getElementType() != 283
@@ -99,32 +100,32 @@ public class Stitcher
 				{
 					if (_storeConnection.getStoreType() == 4)
 					{
-						matchingRule = 7;
+						matchingRule = StitchingResult.MATCHING_RULE_REPORT_BY_NAME;
 					}
 					else
 					{
-						matchingRule = 6;
+						matchingRule = StitchingResult.MATCHING_RULE_NATIVE_ID;
 					}
 				}
 				else if (_storeConnection.getStoreType() == 0)
 				{
-					matchingRule = 1;
+					matchingRule = StitchingResult.MATCHING_RULE_RELATIONAL;
 				}
 				else if (_storeConnection.getStoreType() == 2)
 				{
-					matchingRule = 2;
+					matchingRule = StitchingResult.MATCHING_RULE_FLAT_FILE;
 				}
 				else if (_storeConnection.getStoreType() == 1)
 				{
-					matchingRule = 3;
+					matchingRule = StitchingResult.MATCHING_RULE_DIMENSIONAL;
 				}
 				else if (_storeConnection.getStoreType() == 3)
 				{
-					matchingRule = 5;
+					matchingRule = StitchingResult.MATCHING_RULE_NAMESPACE;
 				}
 				else if (_storeConnection.getStoreType() == 4)
 				{
-					matchingRule = 7;
+					matchingRule = StitchingResult.MATCHING_RULE_REPORT_BY_NAME;
 				}
 				else
 				{
@@ -135,13 +136,13 @@ public class Stitcher
 			{
 				if (_storeConnection.getStoreType() == 2)
 				{
-					matchingRule = 2;
+					matchingRule = StitchingResult.MATCHING_RULE_FLAT_FILE;
 					// to force case sensitivity
 					caseSensitivity = StitchingOptions.MatchCase.SENSITIVE;
 				}
 				else
 				{
-					matchingRule = 14;
+					matchingRule = StitchingResult.MATCHING_RULE_SUMMARY;
 				}
 			}
 		}
@@ -167,11 +168,11 @@ public class Stitcher
 		StitchingOptions options = new StitchingOptions(_rules, matchingRule, systemSensitivity != StitchingOptions.MatchCase.DEFAULT ? systemSensitivity : caseSensitivity);
 		
 		// run the stitching
-		if (options.getMatchingRule() == 7)
+		if (options.getMatchingRule() == StitchingResult.MATCHING_RULE_REPORT_BY_NAME)
 		{
 			return new MicrostrategyMemoryStitcher(options).stitch(_context, new MicrostrategyStitchableObject(_storeConnection), mstrModels.getModel(new MicrostrategyStitchableObject(_storeModel)));
 		}
-		else if (options.getMatchingRule() == 6)
+		else if (options.getMatchingRule() == StitchingResult.MATCHING_RULE_NATIVE_ID)
 		{
 			links.addLinks(ModelLineageBuilder.buildLinks(_storeConnection.getModel(), cache));
 			return new NativeIdMemoryStitcher(cache, links, options).stitch(_context, new NativeIdStitchableObject(_storeConnection), nativeIdModels.getModel(new NativeIdStitchableObject(_storeModel)));

@@ -65,7 +65,7 @@ public class XmlLogEventHandler extends LogEventHandler {
     byte[] xmlBytes = xmlLog.toString().getBytes("UTF-8");
 
     output.write(MimbLogOutputStream.MIR_LOG_EVENT_HEADER_START);
-    output.write((Integer.toString(xmlBytes.length) + "        ").substring(0, 8).getBytes("UTF-8"));
+    output.write((Integer.toString(xmlBytes.length) + "        ").substring(0, MimbLogOutputStream.MIR_LOG_EVENT_HEADER_SIZE_LEN).getBytes("UTF-8"));
     output.write(MimbLogOutputStream.MIR_LOG_EVENT_HEADER_END);
     output.write(xmlBytes);
   }

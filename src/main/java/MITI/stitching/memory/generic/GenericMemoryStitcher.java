@@ -59,7 +59,7 @@ public class GenericMemoryStitcher extends GenericStitcher<GenericStitchableObje
 		ObjectIdentifier objectId = this.cache.getObjectIdentifier(object.getObject());
 		
 		// link code 7: aggregation links
-		for (Link link: this.links.getLinksFromSourceObject(objectId, new byte[]{7}))
+		for (Link link: this.links.getLinksFromSourceObject(objectId, new byte[]{Link.__PARENT_CHILD_FLOW}))
 			children.add(new GenericStitchableObject(this.cache.getMirObject(link.getDestinationId())));
 
 		return children;
@@ -76,7 +76,7 @@ public class GenericMemoryStitcher extends GenericStitcher<GenericStitchableObje
 		ObjectIdentifier objectId = this.cache.getObjectIdentifier(object.getObject());
 		
 		// link code 20: reference links
-		for (Link link: this.links.getLinksFromSourceObject(objectId, new byte[]{20}))
+		for (Link link: this.links.getLinksFromSourceObject(objectId, new byte[]{Link.__REFERENCE}))
 			children.add(new GenericStitchableObject(this.cache.getMirObject(link.getDestinationId())));
 		
 		return children;

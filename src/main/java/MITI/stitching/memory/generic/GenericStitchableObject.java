@@ -43,7 +43,7 @@ public class GenericStitchableObject extends MirStitchableObject<GenericStitchab
 		List<GenericStitchableObject> children = new ArrayList<GenericStitchableObject>();
 		
 		// link code 7: aggregation links
-		for (Link link: links.getLinksFromSourceObject(cache.getObjectIdentifier(this.object), new byte[]{7}))
+		for (Link link: links.getLinksFromSourceObject(cache.getObjectIdentifier(this.object), new byte[]{Link.__PARENT_CHILD_FLOW}))
 			children.add(new GenericStitchableObject(cache.getMirObject(link.getDestinationId())));
 		
 		return children;

@@ -61,7 +61,7 @@ public class NativeIdMemoryStitcher extends NativeIdStitcher<NativeIdStitchableO
 		ObjectIdentifier objectId = this.cache.getObjectIdentifier(object.getObject());
 		
 		// link code 7: aggregation links
-		for (Link link: this.links.getLinksFromSourceObject(objectId, new byte[]{7}))
+		for (Link link: this.links.getLinksFromSourceObject(objectId, new byte[]{Link.__PARENT_CHILD_FLOW}))
 			children.add(new NativeIdStitchableObject(this.cache.getMirObject(link.getDestinationId())));
 
 		return children;
@@ -77,7 +77,7 @@ public class NativeIdMemoryStitcher extends NativeIdStitcher<NativeIdStitchableO
 		ObjectIdentifier objectId = this.cache.getObjectIdentifier(object.getObject());
 		
 		// link code 20: reference links
-		for (Link link: this.links.getLinksFromSourceObject(objectId, new byte[]{20}))
+		for (Link link: this.links.getLinksFromSourceObject(objectId, new byte[]{Link.__REFERENCE}))
 			children.add(new NativeIdStitchableObject(this.cache.getMirObject(link.getDestinationId())));
 		
 		return children;
@@ -96,7 +96,7 @@ public class NativeIdMemoryStitcher extends NativeIdStitcher<NativeIdStitchableO
 		ObjectIdentifier objectId = this.cache.getObjectIdentifier(levelObject.getObject());
 		
 		// link code 22: default level attribute links
-		for (Link link: this.links.getLinksFromSourceObject(objectId, new byte[]{22}))
+		for (Link link: this.links.getLinksFromSourceObject(objectId, new byte[]{Link.__DEFAULT_LEVEL_ATTRIBUTE}))
 			defaultLevelAttributes.add(new NativeIdStitchableObject(this.cache.getMirObject(link.getDestinationId())));
 
 		return defaultLevelAttributes;	
