@@ -148,7 +148,7 @@ public class JavaBridgeExec extends Exec {
     private void configureMiscellaneousOptions (String miscellaneousArguments) throws MIRException {
         Map        map   = getMiscellaneousArguments(miscellaneousArguments);
         
-        String value    = (String) (map.get("-jre"));
+        String value = (String) (map.get("-jre"));
         if (value != null && !value.isEmpty()) {
             if (value.startsWith("\"")) {
                 value = value.replace("\"", "");
@@ -159,7 +159,7 @@ public class JavaBridgeExec extends Exec {
             }
         }
         
-        value    = (String) (map.get("-m"));
+        value = (String) (map.get("-m"));
         if (value != null && !value.isEmpty()) {
             value = "-Xmx" + value;
             javaUserOptions = javaUserOptions + " " + value;
