@@ -1349,12 +1349,12 @@ public class TableBlock {
 
 		for (MIRFeature src : source_copy_table.getSourceFeatures()) {
 			MIRFeature copyOfFeat = null;
-			// Features of the lookup source table go to the control set,
-			// all others to the data set.
+			// Features of the lookup source table go to the data set,
+			// all others to the control set.
 			if (src.getParent() == lookup.getSourceQueryTable())
-				copyOfFeat = mapper.getOrAdd(src, control);
-			else
 				copyOfFeat = mapper.getOrAdd(src, data);
+			else
+				copyOfFeat = mapper.getOrAdd(src, control);
 			condMap.addSourceFeature(copyOfFeat);
 		}
 

@@ -18,12 +18,14 @@ import MITI.sdk.MIRExpression;
 import MITI.sdk.MIRExpressionNode;
 import MITI.sdk.MIRFeature;
 import MITI.sdk.MIRFeatureMap;
+import MITI.sdk.MIRLookupTransformation;
 import MITI.sdk.MIRObject;
 import MITI.sdk.MIROperationNode;
 import MITI.sdk.MIROperatorNode;
 import MITI.sdk.MIRQueryColumn;
 import MITI.sdk.MIRQueryFilter;
 import MITI.sdk.MIRQueryJoin;
+import MITI.sdk.MIRQueryLookup;
 import MITI.sdk.MIRQueryTable;
 import MITI.sdk.MIRReaderTransformation;
 import MITI.sdk.MIRRole;
@@ -31,6 +33,7 @@ import MITI.sdk.MIRSqlQuery;
 import MITI.sdk.MIRStatementNode;
 import MITI.sdk.MIRStoreConnection;
 import MITI.sdk.MIRTransformation;
+import MITI.sdk.MIRTransformationDataSet;
 import MITI.sdk.MIRType;
 import MITI.server.services.common.LogEvent;
 import MITI.util.log.BufferedLogger;
@@ -271,5 +274,49 @@ public class QueryToDataFlowTest {
       transformations.add(transformation.getName());
     assertEquals(new TreeSet<String>(Arrays.asList("DEPT_Reader", "EMP_Reader", "RESULT_Expression", "RESULT_Join", "RESULT_Writer")), transformations);
     assertEquals("input_dataset_left.DEPT_ID = input_dataset_right.DEPT_ID", map(flow, "RESULT_Join", "JOIN CONDITION").getOperation());
+  }
+
+  @Test
+  public void lookupConditionReadsTheLookupTableFromItsDataAndTheDrivingRowsFromItsControl() throws Exception {
+    // INSERT INTO RESULT SELECT e.NAME, d.DNAME FROM EMP e, DNAME looked up in DEPT d ON e.DEPT_ID = d.DEPT_ID
+    MIRDiModel model = new MIRDiModel();
+    MIRSqlQuery query = new MIRSqlQuery();
+    model.addLink(MIRRole.get(MIRDiModel.class, "SqlQuery"), query);
+    MIRQueryTable result = new MIRQueryTable();
+    result.setName("RESULT");
+    query.addOutputTransformationDataSet(result);
+    MIRClassifierMap select = new MIRClassifierMap();
+    query.addClassifierMap(select);
+    select.addDestinationClassifier(result);
+    List<MIRQueryTable> tables = new ArrayList<MIRQueryTable>();
+    for (String[] names : new String[][] { { "EMP", "NAME" }, { "DEPT", "DNAME" } }) {
+      MIRQueryTable table = new MIRQueryTable();
+      table.setName(names[0]);
+      query.addOutputTransformationDataSet(table);
+      MIRClassifierMap read = new MIRClassifierMap();
+      query.addClassifierMap(read);
+      read.addDestinationClassifier(table);
+      read.addSourceClassifier(table);
+      for (String name : new String[] { names[1], "DEPT_ID" })
+        map(read, column(table, name, null), "", null, table.getFeature(name));
+      select.addSourceClassifier(table);
+      map(select, column(result, names[1], null), "", null, table.getFeature(names[1]));
+      tables.add(table);
+    }
+    MIRQueryLookup lookup = new MIRQueryLookup();
+    lookup.setName("LOOKUP");
+    result.addFeature(lookup);
+    lookup.addLink(MIRRole.get(MIRQueryLookup.class, "SourceQueryTable"), tables.get(1));
+    MIRFeature driving = tables.get(0).getFeature("DEPT_ID"), looked = tables.get(1).getFeature("DEPT_ID");
+    map(select, lookup, "e.DEPT_ID = d.DEPT_ID", operator("=", element(driving), element(looked)), driving, looked);
+    MIRDiModel flow = new QueryToDataFlow().convert(model);
+    MIRLookupTransformation transformation = (MIRLookupTransformation) transformation(flow, "RESULT_Lookup");
+    // the condition compares the looked up table's column in the data set with the driving row's in the control set
+    MIRTransformationDataSet data = transformation.getDataTransformationDataSet();
+    Set<String> conditionSources = new TreeSet<String>();
+    for (MIRFeature source : data.getFeature("LOOKUP CONDITION").getDestinationOfFeatureMap().getSourceFeatures())
+      conditionSources.add(source.getClassifier().getName() + "." + source.getName());
+    assertEquals(new TreeSet<String>(Arrays.asList("control.DEPT_ID", "data.DEPT_ID")), conditionSources);
+    assertEquals(3, data.getFeatureCount());
   }
 }
