@@ -783,7 +783,8 @@ public abstract class MIRExpressionAnalyzer {
         if (target.derived != null) {
             Set<MIRFeature> sources = new LinkedHashSet<MIRFeature>();
             build(value, statement::addExpressionNode, scope, sources);
-            target.derived.columns.put((columnName != null) ? unquote(columnName).toLowerCase(Locale.ROOT) : "#" + position, sources);
+            target.derived.columns.computeIfAbsent((columnName != null) ? unquote(columnName).toLowerCase(Locale.ROOT) : "#" + position,
+                key -> new LinkedHashSet<MIRFeature>()).addAll(sources);
             return;
         }
         if (target.map == null || target.destination == null)
@@ -824,7 +825,7 @@ public abstract class MIRExpressionAnalyzer {
 
     private int starColumn(String name, Set<MIRFeature> sources, int position, Target target) {
         if (target.derived != null) {
-            target.derived.columns.put(name.toLowerCase(Locale.ROOT), sources);
+            target.derived.columns.computeIfAbsent(name.toLowerCase(Locale.ROOT), key -> new LinkedHashSet<MIRFeature>()).addAll(sources);
             return position;
         }
         if (target.map == null || target.destination == null)

@@ -101,6 +101,15 @@ public class SQLViewParserTest {
   }
 
   @Test
+  public void unionInASubQueryKeepsTheSourcesOfEachBranch() throws Exception {
+    MIRSQLViewEntity view = view("SELECT u.ID FROM (SELECT c.ID FROM CUSTOMER c UNION SELECT o.CUSTOMER_ID AS ID FROM ORDERS o) u", "ID");
+    SQLViewParser.processSqlViewAssociations(log, model, false, true, true, 0, 0);
+    assertEquals(Arrays.asList(), warnings());
+    assertEquals(new HashSet<Object>(Arrays.asList(customer.getFeature("ID"), orders.getFeature("CUSTOMER_ID"))),
+      new HashSet<Object>(view.getFeature("ID").getDestinationOfFeatureMap().getSourceFeatures()));
+  }
+
+  @Test
   public void castToAnOracleTypeTypesTheNewViewAttribute() throws Exception {
     MimbConfiguration.setMimbHome(new File("home").getAbsolutePath());
     MIRSetup.deinit();
