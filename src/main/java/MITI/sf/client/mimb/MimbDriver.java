@@ -19,6 +19,7 @@ import MITI.sf.client.axis.gen.ResetCacheType;
 import MITI.sf.client.axis.gen.RunMimbType;
 import MITI.sf.client.axis.gen.TypeType;
 import MITI.sf.client.axis.gen.ValidationLevelType;
+import MITI.sf.client.rest.MimbRest;
 import MITI.util.config.MitiLocale;
 import MITI.util.log.MIRLogger;
 
@@ -524,7 +525,7 @@ public abstract class MimbDriver
 
 		String	importBridgeIdentifier, exportBridgeIdentifier;
 		if ("RunMimbRequest".equals(element.getNodeName())) {
-			RunMimbType req = new RunMimbType();
+			RunMimbType req = MimbRest.parseRunMimbRequest(element);
 			if(req.get_import() != null && req.getExport() != null) {
 				importBridgeIdentifier = req.get_import().getBridgeIdentifier();
 				exportBridgeIdentifier = req.getExport().getBridgeIdentifier();

@@ -58,6 +58,7 @@ import MITI.sf.client.axis.gen.StopMimbExecutionRequest;
 import MITI.sf.client.axis.gen.StopMimbExecutionResponse;
 import MITI.sf.client.axis.gen.TestType;
 import MITI.sf.client.axis.gen.TypeType;
+import MITI.sf.client.axis.gen.ValidationLevelType;
 import MITI.util.XmlUtil;
 import MITI.util.rest.RestUtil;
 import MITI.util.xml.SoapUtil;
@@ -586,6 +587,34 @@ public class MimbRest implements MIMB
 		appendBridge(buffer, "Import", request.get_import());
 		appendBridge(buffer, "Export", request.getExport());
 		buffer.append("</RunMimbRequest>");
+	}
+
+	/** The request of a RunMimbRequest element, as {@link #createXmlRequest(Object)} writes it: its bridges and validation level. */
+	public static RunMimbType parseRunMimbRequest(Element element)
+	{
+		RunMimbType request = new RunMimbType();
+		request.setValidationLevel(ValidationLevelType.fromString(element.getAttribute("validationLevel")));
+		request.set_import(parseBridge(XmlUtil.getFirstElement(element, "Import")));
+		request.setExport(parseBridge(XmlUtil.getFirstElement(element, "Export")));
+		return request;
+	}
+
+	private static BridgeRunConfigurationType parseBridge(Element element)
+	{
+		if (element == null)
+			return null;
+		BridgeRunConfigurationType bridge = new BridgeRunConfigurationType();
+		bridge.setBridgeIdentifier(element.getAttribute("bridgeIdentifier"));
+		List<BridgeParameterType> parameters = new ArrayList<BridgeParameterType>();
+		for (Element parameterElement : XmlUtil.getChildElements(element, "BridgeParameter"))
+		{
+			BridgeParameterType parameter = new BridgeParameterType();
+			parameter.setBridgeParameterIdentifier(parameterElement.getAttribute("bridgeParameterIdentifier"));
+			parameter.set_value(XmlUtil.getElementValue(parameterElement));
+			parameters.add(parameter);
+		}
+		bridge.setBridgeParameter(parameters.toArray(new BridgeParameterType[parameters.size()]));
+		return bridge;
 	}
 
 	@Override

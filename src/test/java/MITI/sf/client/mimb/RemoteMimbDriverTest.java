@@ -8,13 +8,17 @@ import static org.junit.Assert.fail;
 import MITI.mimb.executable.MimbRequestsTest;
 import MITI.sf.client.axis.MimbClient;
 import MITI.sf.client.axis.gen.BridgeParameterType;
+import MITI.sf.client.axis.gen.BridgeRunConfigurationType;
 import MITI.sf.client.axis.gen.DirectionType;
 import MITI.sf.client.axis.gen.GetBridgeInformationResponse;
 import MITI.sf.client.axis.gen.MimbAgentFault;
 import MITI.sf.client.axis.gen.MimbErrorResponse;
 import MITI.sf.client.axis.gen.OpenModeType;
+import MITI.sf.client.axis.gen.RunMimbType;
 import MITI.sf.client.axis.gen.TypeType;
 import MITI.sf.client.axis.gen.ValidationLevelType;
+import MITI.sf.client.rest.MimbRest;
+import MITI.util.XmlUtil;
 import MITI.util.file.FileUtil;
 
 import java.io.File;
@@ -71,6 +75,16 @@ public class RemoteMimbDriverTest {
     assertFalse(driver.executeImportExport("MetaIntegrationXml", info, new HashMap<String, String>(), "MetaIntegrationXml", info,
       new HashMap<String, String>(), ValidationLevelType.BASIC, log));
     assertTrue(log.text.toString(), log.text.toString().startsWith("INFO Running as an application"));
+    assertTrue(log.text.toString(), log.text.toString().endsWith("ERROR No MIMB licence: the licence file is missing or empty.\n"));
+
+    // the same run, as the request element that names its bridges
+    RunMimbType request = new RunMimbType();
+    request.set_import(new BridgeRunConfigurationType());
+    request.get_import().setBridgeIdentifier("MetaIntegrationXml");
+    request.setExport(request.get_import());
+    log = new LocalMimbDriverTest.TextLog();
+    assertFalse(MimbDriver.execute(XmlUtil.parseString(MimbRest.createXmlRequest(request)), false, null, false, null, driver, info, driver, info,
+      log, 0));
     assertTrue(log.text.toString(), log.text.toString().endsWith("ERROR No MIMB licence: the licence file is missing or empty.\n"));
   }
 
