@@ -38,7 +38,7 @@ public class MIRClass extends MIRClassifier {
         return getByte("DimensionalRole");
     }
 
-    public MIRAttribute getFeature(String name) {
+    public MIRFeature getFeature(String name) {
         return linked("Feature", name);
     }
 

@@ -75,6 +75,9 @@ public class MIRModelTest {
     assertEquals(Arrays.asList(customerId, customerName), customer.getFeatureByPosition());
     assertEquals(Arrays.asList(customerName, customerId), new ArrayList<MIRFeature>(customer.getFeatures()));
     assertSame(customerId, customer.getFeature("id"));
+    MIROperation rename = named(new MIROperation(), "RENAME");
+    customer.addFeature(rename);
+    assertSame(rename, customer.getFeature("RENAME"));
     assertSame(varchar, customerId.getType());
     assertEquals(3, varchar.getFeatureCount());
     assertSame(model, varchar.getModel());
