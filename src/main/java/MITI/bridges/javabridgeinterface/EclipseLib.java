@@ -63,7 +63,7 @@ public class EclipseLib {
             } else {
                 status = l.computeEclipseClasspathFromPlugins(platformBasePath, pluginIds, classPath);
             }
-            MIRBridgeLib.writeXmlFile("<ClassPath success='" + (status ? "true" : "false") + "'>" + classPath.build() + "</ClassPath>", replyXml);
+            MIRBridgeLib.writeXmlFile("<ClassPath success='" + (status ? "true" : "false") + "'>" + XmlUtil.escapeXml(classPath.build()) + "</ClassPath>", replyXml);
             return status;
 
         } catch (Exception ex) {
