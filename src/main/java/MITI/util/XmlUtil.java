@@ -187,7 +187,7 @@ public class XmlUtil {
                     } else {
                         b.append(EOL);
                     }
-                    if (baseIndent != null) nextIndent = indent + indent;
+                    if (baseIndent != null) nextIndent = indent + "  ";
                     fullyTerminated = true;
                 }
                 printXml((Element) msg, b, nextIndent, useFullNames);
