@@ -237,10 +237,8 @@ public class QueryToDataFlowTest {
     assertEquals(new TreeSet<String>(Arrays.asList("CUSTOMER.AMOUNT")), origins(writer.getInputTransformationDataSet().getFeature("TOTAL")));
   }
 
-  @Test
-  public void joinQueryBecomesJoinTransformation() throws Exception {
-    // INSERT INTO RESULT SELECT e.NAME, d.DNAME FROM EMP e JOIN DEPT d ON e.DEPT_ID = d.DEPT_ID
-    MIRDiModel model = new MIRDiModel();
+  /** The map of INSERT INTO RESULT SELECT ... FROM EMP e, DEPT d, from EMP (NAME, DEPT_ID) and DEPT (DNAME, DEPT_ID). */
+  private static MIRClassifierMap employeesAndDepartments(MIRDiModel model) {
     MIRSqlQuery query = new MIRSqlQuery();
     model.addLink(MIRRole.get(MIRDiModel.class, "SqlQuery"), query);
     MIRQueryTable result = new MIRQueryTable();
@@ -249,10 +247,7 @@ public class QueryToDataFlowTest {
     MIRClassifierMap select = new MIRClassifierMap();
     query.addClassifierMap(select);
     select.addDestinationClassifier(result);
-    MIRQueryJoin join = new MIRQueryJoin();
-    query.addLink(MIRRole.get(MIRSqlQuery.class, "TopQueryJoin"), join);
-    result.addFeature(join);
-    for (String[] names : new String[][] { { "EMP", "NAME", "Left" }, { "DEPT", "DNAME", "Right" } }) {
+    for (String[] names : new String[][] { { "EMP", "NAME" }, { "DEPT", "DNAME" } }) {
       MIRQueryTable table = new MIRQueryTable();
       table.setName(names[0]);
       query.addOutputTransformationDataSet(table);
@@ -263,6 +258,21 @@ public class QueryToDataFlowTest {
       for (String name : new String[] { names[1], "DEPT_ID" })
         map(read, column(table, name, null), "", null, table.getFeature(name));
       select.addSourceClassifier(table);
+    }
+    return select;
+  }
+
+  @Test
+  public void joinQueryBecomesJoinTransformation() throws Exception {
+    // INSERT INTO RESULT SELECT e.NAME, d.DNAME FROM EMP e JOIN DEPT d ON e.DEPT_ID = d.DEPT_ID
+    MIRDiModel model = new MIRDiModel();
+    MIRClassifierMap select = employeesAndDepartments(model);
+    MIRQueryTable result = (MIRQueryTable) select.getDestinationClassifier();
+    MIRQueryJoin join = new MIRQueryJoin();
+    model.getSqlQuery().addLink(MIRRole.get(MIRSqlQuery.class, "TopQueryJoin"), join);
+    result.addFeature(join);
+    for (String[] names : new String[][] { { "EMP", "NAME", "Left" }, { "DEPT", "DNAME", "Right" } }) {
+      MIRQueryTable table = (MIRQueryTable) model.getSqlQuery().getOutputTransformationDataSet(names[0]);
       map(select, column(result, names[1], null), "c." + names[1], element(table.getFeature(names[1])), table.getFeature(names[1]));
       join.addLink(MIRRole.get(MIRQueryJoin.class, names[2] + "QueryTable"), table);
     }
@@ -280,34 +290,17 @@ public class QueryToDataFlowTest {
   public void lookupConditionReadsTheLookupTableFromItsDataAndTheDrivingRowsFromItsControl() throws Exception {
     // INSERT INTO RESULT SELECT e.NAME, d.DNAME FROM EMP e, DNAME looked up in DEPT d ON e.DEPT_ID = d.DEPT_ID
     MIRDiModel model = new MIRDiModel();
-    MIRSqlQuery query = new MIRSqlQuery();
-    model.addLink(MIRRole.get(MIRDiModel.class, "SqlQuery"), query);
-    MIRQueryTable result = new MIRQueryTable();
-    result.setName("RESULT");
-    query.addOutputTransformationDataSet(result);
-    MIRClassifierMap select = new MIRClassifierMap();
-    query.addClassifierMap(select);
-    select.addDestinationClassifier(result);
-    List<MIRQueryTable> tables = new ArrayList<MIRQueryTable>();
-    for (String[] names : new String[][] { { "EMP", "NAME" }, { "DEPT", "DNAME" } }) {
-      MIRQueryTable table = new MIRQueryTable();
-      table.setName(names[0]);
-      query.addOutputTransformationDataSet(table);
-      MIRClassifierMap read = new MIRClassifierMap();
-      query.addClassifierMap(read);
-      read.addDestinationClassifier(table);
-      read.addSourceClassifier(table);
-      for (String name : new String[] { names[1], "DEPT_ID" })
-        map(read, column(table, name, null), "", null, table.getFeature(name));
-      select.addSourceClassifier(table);
-      map(select, column(result, names[1], null), "", null, table.getFeature(names[1]));
-      tables.add(table);
-    }
+    MIRClassifierMap select = employeesAndDepartments(model);
+    MIRQueryTable result = (MIRQueryTable) select.getDestinationClassifier();
+    MIRQueryTable employees = (MIRQueryTable) model.getSqlQuery().getOutputTransformationDataSet("EMP");
+    MIRQueryTable departments = (MIRQueryTable) model.getSqlQuery().getOutputTransformationDataSet("DEPT");
+    map(select, column(result, "NAME", null), "", null, employees.getFeature("NAME"));
+    map(select, column(result, "DNAME", null), "", null, departments.getFeature("DNAME"));
     MIRQueryLookup lookup = new MIRQueryLookup();
     lookup.setName("LOOKUP");
     result.addFeature(lookup);
-    lookup.addLink(MIRRole.get(MIRQueryLookup.class, "SourceQueryTable"), tables.get(1));
-    MIRFeature driving = tables.get(0).getFeature("DEPT_ID"), looked = tables.get(1).getFeature("DEPT_ID");
+    lookup.addLink(MIRRole.get(MIRQueryLookup.class, "SourceQueryTable"), departments);
+    MIRFeature driving = employees.getFeature("DEPT_ID"), looked = departments.getFeature("DEPT_ID");
     map(select, lookup, "e.DEPT_ID = d.DEPT_ID", operator("=", element(driving), element(looked)), driving, looked);
     MIRDiModel flow = new QueryToDataFlow().convert(model);
     MIRLookupTransformation transformation = (MIRLookupTransformation) transformation(flow, "RESULT_Lookup");
